@@ -1,0 +1,53 @@
+package app.ad.model;
+
+import java.util.List;
+
+/**
+ * 广告位信息
+ */
+public class AdPlacementInfo {
+    /**
+     * 广告位 Id
+     */
+    public String positionId;
+    /**
+     * 广告位上的内容类型
+     */
+    public int adType;
+    /**
+     * 广告位的名称
+     */
+    public String title;
+    /**
+     * 广告组合图
+     * 每个 list 是一个广告位展示的图片
+     */
+    public List<List<String>> images;
+
+    /**
+     * The lists are stored by reference, not copied. Later changes to the caller's list show
+     * through getImages.
+     */
+    public AdPlacementInfo(String positionId, int adType, String title, List<List<String>> images) {
+        this.positionId = positionId;
+        this.adType = adType;
+        this.title = title;
+        this.images = images;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getAdType() {
+        return adType;
+    }
+
+    public String getPositionId() {
+        return positionId;
+    }
+
+    public List<List<String>> getImages() {
+        return images;
+    }
+}
