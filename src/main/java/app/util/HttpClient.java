@@ -32,6 +32,11 @@ import org.json.JSONObject;
 
 public class HttpClient {
     public static String packageName = null;
+    /**
+     * When set, e.g. "http://127.0.0.1:8080", it replaces the scheme and host of every request URL,
+     * so the SDK talks to a server on this machine. Taken from the system property "ggsdk.server".
+     */
+    public static String serverUrl = System.getProperty("ggsdk.server");
 
     /**
      * Resolved once at class load. The system region property comes first, then the first locale
@@ -75,6 +80,9 @@ public class HttpClient {
         InputStream inputStream = null;
         ByteArrayOutputStream outputStream = null;
         try {
+            if (!TextUtils.isEmpty(serverUrl)) {
+                url = url.replaceFirst("^https?://[^/]+", serverUrl);
+            }
             Uri.Builder uriBuilder = Uri.parse(url).buildUpon();
             // GET signs the caller's params and sends them in the query. Other methods sign only
             // the defaults, timestamp and package, and POST sends params as an unsigned JSON body.

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.core.app.j;
+import androidx.core.app.NotificationCompat;
 
 import java.util.Calendar;
 
@@ -123,29 +123,29 @@ class NotificationInfo {
 
             manager.notify("Belvalin-LocalNotify", id, builder.build());
         } else {
-            j.e builder = new j.e(ct, "suk_local");
-            builder.a(icon)
-                .a(title)
-                .b(text)
-                .a(pending)
-                .c(ticker)
-                .b(iconNumber)
-                .a(triggerTime <= 0 ? System.currentTimeMillis() : triggerTime)
-                .b(true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(ct, "suk_local");
+            builder.setSmallIcon(icon)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setContentIntent(pending)
+                .setTicker(ticker)
+                .setNumber(iconNumber)
+                .setWhen(triggerTime <= 0 ? System.currentTimeMillis() : triggerTime)
+                .setAutoCancel(true);
             if (color != 0) {
-                builder.e(color);
-                builder.a(true);
+                builder.setColor(color);
+                builder.setColorized(true);
             }
             if(sound == null) {
-                builder.c(Notification.DEFAULT_ALL);
+                builder.setDefaults(Notification.DEFAULT_ALL);
             } else {
-                builder.a(sound);
+                builder.setSound(sound);
             }
             if (extra != null) {
-                builder.a(extra);
+                builder.setExtras(extra);
             }
 
-            manager.notify("Belvalin-LocalNotify", id, builder.b());
+            manager.notify("Belvalin-LocalNotify", id, builder.build());
         }
     }
 

@@ -135,6 +135,9 @@ public class SplashAd {
     if (!isActivityAlive()) {
       return;
     }
+    if (mSplashAdView == null) {
+      showDefault();
+    }
     mSplashAdView.display(mFilePath);
     if (mListener != null) {
       mListener.onAdPresent();
@@ -237,7 +240,7 @@ public class SplashAd {
       if (cached) {
         // The returned string is used as the cached JSON. An empty result falls through to the
         // network request.
-        String json = AdFileCache.reportAdClick(positionId, AdManager.INSTANCE.loadSavedAdConfig().getCacheKey());
+        String json = AdFileCache.loadAdData(positionId, AdManager.INSTANCE.loadSavedAdConfig().getContentExpire());
         if (!TextUtils.isEmpty(json)) {
           try {
             adData = ContentParser.parseContent(new JSONObject(json));
