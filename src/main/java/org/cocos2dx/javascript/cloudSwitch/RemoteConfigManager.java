@@ -50,10 +50,10 @@ public class RemoteConfigManager {
             mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
             this.mainAppActivity = mainAppActivity;
             FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                    .a(20L)
-                    .b(120L)
+                    .setFetchTimeoutInSeconds(20L)
+                    .setMinimumFetchIntervalInSeconds(120L)
                     .build();
-            mFirebaseRemoteConfig.a(configSettings);
+            mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         }
     }
 
@@ -67,7 +67,7 @@ public class RemoteConfigManager {
         if (initSuccess) {
             if (!requiringData && this.configData.isEmpty()) {
                 requiringData = true;
-                mFirebaseRemoteConfig.b()
+                mFirebaseRemoteConfig.fetchAndActivate()
                         .addOnCompleteListener(mainAppActivity, new OnCompleteListener<Boolean>() {
                             @Override
                             public void onComplete(@NonNull Task<Boolean> task) {

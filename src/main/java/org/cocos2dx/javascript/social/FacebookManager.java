@@ -69,9 +69,9 @@ public class FacebookManager {
      * callbackManager.
      */
     public void init(Activity mainActivity, boolean isDebug) {
-        FacebookSdk.a(isDebug);
+        FacebookSdk.setIsDebugEnabled(isDebug);
         if (isDebug) {
-            FacebookSdk.a(LoggingBehavior.APP_EVENTS);
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         }
         this.mainActivity = mainActivity;
         callbackManager = CallbackManager.Factory.create();
@@ -197,7 +197,7 @@ public class FacebookManager {
             // above.
             parameters.putString("fields", "id,name,picture.type(large),locale,email");
             request.setParameters(parameters);
-            request.j();
+            request.executeAsync();
         } else if (fbListener != null) fbListener.onMeSuccess(loginUserInfo);
     }
 
@@ -238,7 +238,7 @@ public class FacebookManager {
             parameters.putString("limit", "100");
             parameters.putString("fields", "id,name,picture");
             request.setParameters(parameters);
-            request.j();
+            request.executeAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -247,19 +247,19 @@ public class FacebookManager {
     public void share() {
         LogUtils.Log("commond == FBShare");
         ShareLinkContent content = new ShareLinkContent.Builder()
-                .a(Uri.parse("https://play.google.com/store/apps/details?id=com.belvalin.solitaire.treasure.master.mint"))
+                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.belvalin.solitaire.treasure.master.mint"))
                 .build();
         if (MessageDialog.canShow(ShareLinkContent.class)) {
             MessageDialog.show(mainActivity, content);
         } else if (ShareDialog.canShow(ShareLinkContent.class)) {
-            shareDialog.a(content);
+            shareDialog.show(content);
         }
     }
 
     public void login() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         // This local shadows the field, so this path leaves the field unchanged.
-        boolean isLoggedIn = accessToken != null && !accessToken.o();
+        boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
 
         if (isLoggedIn) {
             getFriends();
@@ -269,12 +269,12 @@ public class FacebookManager {
         } else {
             // The outcome returns through onActivityResult to the LoginManager callback registered
             // in init.
-            LoginManager.getInstance().a(getInstance().mainActivity, Arrays.asList("gaming_profile", "gaming_user_picture", "email"));
+            LoginManager.getInstance().logInWithReadPermissions(getInstance().mainActivity, Arrays.asList("gaming_profile", "gaming_user_picture", "email"));
         }
     }
 
     public void logout() {
-        LoginManager.getInstance().b();
+        LoginManager.getInstance().logOut();
         isLoggedIn = false;
         if (fbListener != null)
             fbListener.onLogout();
@@ -282,7 +282,7 @@ public class FacebookManager {
 
     public boolean isLogin() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        return accessToken != null && !accessToken.o();
+        return accessToken != null && !accessToken.isExpired();
     }
 
     /**
@@ -301,11 +301,11 @@ public class FacebookManager {
      */
     public void checkUserFriendsPermission() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        isLoggedIn = accessToken != null && !accessToken.o();
+        isLoggedIn = accessToken != null && !accessToken.isExpired();
 
         if (isLoggedIn) {
-            if (!accessToken.g().contains("user_friends")) {
-                LoginManager.getInstance().a(mainActivity, Arrays.asList("public_profile", "user_friends"));
+            if (!accessToken.getPermissions().contains("user_friends")) {
+                LoginManager.getInstance().logInWithReadPermissions(mainActivity, Arrays.asList("public_profile", "user_friends"));
             }
         }
     }
