@@ -293,7 +293,7 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
                     purchaseHistoryAddIf(purchaseHistory, list);
                     purchaseHistoryFlag += 1;
 
-                       if (purchaseHistoryFlag > 1) {
+                       if (purchaseHistoryFlag > 0) {
                             handlePurchaseHistory(purchaseHistory);
                         }
                 }
@@ -339,7 +339,14 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
             return;
         }
 
-        for (Purchase purchase: (List<Purchase>) (List) purchases) {
+        for (PurchaseHistoryRecord record : purchases) {
+            Purchase purchase;
+            try {
+                purchase = new Purchase(record.getOriginalJson(), record.getSignature());
+            } catch (JSONException e) {
+                Log.w(TAG, e.toString());
+                continue;
+            }
             if (!isPurchaseExistInHistory(lists, purchase)) {
                 lists.add(purchase);
             }

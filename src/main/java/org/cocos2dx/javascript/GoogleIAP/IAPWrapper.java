@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.android.billingclient.api.i;
+import com.android.billingclient.api.Purchase;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -150,17 +150,17 @@ public class IAPWrapper {
     }
 
     // 更新购买数据
-    public static void reportPurchaseData(i purchase) {
+    public static void reportPurchaseData(Purchase purchase) {
         if (IAP_Connect_Success && purchase != null) {
             try {
-                String productId = purchase.c();
+                String productId = purchase.getSku();
                 JSONObject skuDetails = getInstance().iabBillingClient.getSkuDetailBySku(productId);
 
                 if (getInstance().purchaseListener != null) {
                     // If purchaseInfo has no entry for this id (for example after purchase(sku)
                     // without a count), or skuDetails lacks a field, getInt or getDouble throws.
                     // The catch below then swallows it and the listener is not called.
-                    getInstance().purchaseListener.onPurchaseRequest(purchase.a(), productId, skuDetails.getDouble("priceValue"), skuDetails.getString("currencyCode"), getInstance().purchaseInfo.getInt(productId));
+                    getInstance().purchaseListener.onPurchaseRequest(purchase.getOrderId(), productId, skuDetails.getDouble("priceValue"), skuDetails.getString("currencyCode"), getInstance().purchaseInfo.getInt(productId));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -2,7 +2,7 @@ package org.cocos2dx.javascript.GoogleIAP;
 
 import android.text.TextUtils;
 
-import com.android.billingclient.api.i;
+import com.android.billingclient.api.Purchase;
 
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
@@ -130,9 +130,9 @@ public class Security {
             JSONObject requestData = new JSONObject();
 
             try {
-                data.put("pkg", listener._purchase.b());
-                data.put("productId", listener._purchase.c());
-                data.put("purchaseToken", listener._purchase.e());
+                data.put("pkg", listener._purchase.getPackageName());
+                data.put("productId", listener._purchase.getSku());
+                data.put("purchaseToken", listener._purchase.getPurchaseToken());
                 data.put("userId", IAPWrapper.getUserId());
                 requestData.put("data", data);
             } catch (Exception ex) {
@@ -226,9 +226,9 @@ public class Security {
      */
     public static abstract class VerificationListener {
 
-        i _purchase;
+        Purchase _purchase;
 
-        VerificationListener(i purchase) {
+        VerificationListener(Purchase purchase) {
             this._purchase = purchase;
         }
 
@@ -240,8 +240,8 @@ public class Security {
             onSignatureVerificationSuccess(_purchase);
         }
 
-        public abstract void onSignatureVerificationFailed(i purchase, String failMessage);
+        public abstract void onSignatureVerificationFailed(Purchase purchase, String failMessage);
 
-        public abstract void onSignatureVerificationSuccess(i purchase);
+        public abstract void onSignatureVerificationSuccess(Purchase purchase);
     }
 }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play Billing Library 3's PurchasesUpdatedListener (com.android.billingclient:billing):
+ * only the members this project calls. See BillingClient for how the stand-in behaves.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
