@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Stand-in for Play services' Task: completes once, through its TaskCompletionSource, and calls
  * its listeners on the main thread, also those added after it completed. The activity a listener
- * is added with is not watched.
+ * is added with is not watched. Its result and exception are read once it is complete.
  */
 public class Task<TResult> {
     private final List<OnCompleteListener<TResult>> listeners = new ArrayList<>();
@@ -19,6 +19,10 @@ public class Task<TResult> {
     private Exception exception;
 
     Task() {
+    }
+
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        return addOnCompleteListener(null, listener);
     }
 
     public Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
@@ -34,6 +38,17 @@ public class Task<TResult> {
 
     public synchronized boolean isSuccessful() {
         return complete && exception == null;
+    }
+
+    /** Throws while the task is not complete, and when it failed. */
+    public synchronized TResult getResult() {
+        if (!complete) throw new IllegalStateException("Task is not yet complete");
+        if (exception != null) throw new RuntimeException(exception);
+        return result;
+    }
+
+    public synchronized Exception getException() {
+        return exception;
     }
 
     void complete(TResult result, Exception exception) {

@@ -2,24 +2,24 @@ package org.cocos2dx.javascript.analytics;
 
 import android.os.Bundle;
 
-import com.facebook.appevents.g_2;
-import com.facebook.m;
-import com.facebook.v;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.facebook.appevents.AppEventsLogger;
 
 import org.cocos2dx.javascript.AppActivity;
 
 public class FBEventsManager {
     public static FBEventsManager instance = new FBEventsManager();
 
-    private g_2 appEventsLogger;
+    private AppEventsLogger appEventsLogger;
 
     public void init(AppActivity activity, boolean debug) {
         if (debug) {
-            m.a(true);
-            m.a(v.APP_EVENTS);
+            FacebookSdk.setIsDebugEnabled(true);
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         }
 
-        appEventsLogger = g_2.a(activity);
+        appEventsLogger = AppEventsLogger.newLogger(activity);
     }
 
     public void onEvent(String eventName, String json) {
@@ -34,7 +34,7 @@ public class FBEventsManager {
         if (eventName.equals("Level_Win")) {
             Bundle levelBundle = new Bundle();
             levelBundle.putString("fb_level", params.getString("level"));
-            appEventsLogger.a("fb_mobile_level_achieved", levelBundle);
+            appEventsLogger.logEvent("fb_mobile_level_achieved", levelBundle);
         }
     }
 }

@@ -14,7 +14,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.b_2;
+import com.google.firebase.FirebaseApp;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -49,14 +49,14 @@ public class FirebaseManager {
         _client = act;
         sharedPreferences = _client.getSharedPreferences("appSetting", Activity.MODE_PRIVATE);
 
-        b_2.a(_client);
+        FirebaseApp.initializeApp(_client);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(_client);
-        mFirebaseAnalytics.a(!debug);
+        mFirebaseAnalytics.setAnalyticsCollectionEnabled(!debug);
 
         // init default
-        mFirebaseAnalytics.a("appversion", getVersionName());
-        mFirebaseAnalytics.a("language", getLanguage());
-        mFirebaseAnalytics.a("country", getCountry());
+        mFirebaseAnalytics.setUserProperty("appversion", getVersionName());
+        mFirebaseAnalytics.setUserProperty("language", getLanguage());
+        mFirebaseAnalytics.setUserProperty("country", getCountry());
 
         initLoginData();
     }
@@ -172,7 +172,7 @@ public class FirebaseManager {
             params.putInt("Day30", Integer.parseInt(userLoginData[3]));
         } catch (Exception e) {
         }
-        mFirebaseAnalytics.a(eventName, params);
+        mFirebaseAnalytics.logEvent(eventName, params);
     }
 
     public void logEvent(String eventName, Bundle data) {
@@ -188,23 +188,23 @@ public class FirebaseManager {
             data.putInt("Day30", Integer.parseInt(userLoginData[3]));
         } catch (Exception e) {
         }
-        mFirebaseAnalytics.a(eventName, data);
+        mFirebaseAnalytics.logEvent(eventName, data);
     }
 
     public void levelUp(int level) {
-        mFirebaseAnalytics.a("level", String.valueOf(level));
+        mFirebaseAnalytics.setUserProperty("level", String.valueOf(level));
 
         Bundle data = new Bundle();
         data.putString("character", uid);
         data.putLong("level", level);
-        mFirebaseAnalytics.a("level_up", data);
+        mFirebaseAnalytics.logEvent("level_up", data);
     }
 
     public void earnVirtualCurrency(int count) {
         Bundle data = new Bundle();
         data.putDouble("value", count);
         data.putString("virtual_currency_name", "coin");
-        mFirebaseAnalytics.a("earn_virtual_currency", data);
+        mFirebaseAnalytics.logEvent("earn_virtual_currency", data);
     }
 
     public void spendVirtualCurrency(int count, String item) {
@@ -212,7 +212,7 @@ public class FirebaseManager {
         data.putString("item_name", item);
         data.putDouble("value", count);
         data.putString("virtual_currency_name", "coin");
-        mFirebaseAnalytics.a("spend_virtual_currency", data);
+        mFirebaseAnalytics.logEvent("spend_virtual_currency", data);
     }
 
     public String getString(String key, String devValue) {
@@ -267,7 +267,7 @@ public class FirebaseManager {
         if (type == 1) {
             eventName = "LevelSuccess";
         }
-        mFirebaseAnalytics.a(eventName, params);
+        mFirebaseAnalytics.logEvent(eventName, params);
     }
 
     public String httpsRequest(String requestURL, String resquestString) {

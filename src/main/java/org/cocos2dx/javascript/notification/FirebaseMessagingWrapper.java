@@ -35,7 +35,7 @@ public class FirebaseMessagingWrapper {
      */
     public void init(AppActivity activity) {
         _activity = activity;
-        FirebaseMessaging.getInstance().a(true);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
         getRegisterToken();
     }
 
@@ -54,7 +54,7 @@ public class FirebaseMessagingWrapper {
                         InstanceIdResult result = task.getResult();
 
                         if (result != null) {
-                            String token = result.a();
+                            String token = result.getToken();
                             System.out.println("token: " + token);
                         }
                     }

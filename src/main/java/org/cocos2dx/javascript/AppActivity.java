@@ -1,0 +1,216 @@
+package org.cocos2dx.javascript;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.belvalin.localnotification.LocalNotifier;
+import com.belvalin.solitaire.treasure.master.mint.R;
+
+import org.cocos2dx.javascript.ad.ADManager;
+import org.cocos2dx.javascript.analytics.AdjustManager;
+import org.cocos2dx.javascript.analytics.FBEventsManager;
+import org.cocos2dx.javascript.analytics.FirebaseManager;
+import org.cocos2dx.javascript.analytics.TalkingDataManager;
+import org.cocos2dx.javascript.cloudSwitch.RemoteConfigManager;
+import org.cocos2dx.javascript.notification.FirebaseMessagingWrapper;
+import org.cocos2dx.javascript.social.FacebookManager;
+import org.cocos2dx.javascript.util.LogUtils;
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONObject;
+
+/**
+ * The game's main activity: starts the SDK managers, hands them the activity's lifecycle, and
+ * passes their results to the game's JS. The static methods are the entries the game's JS calls.
+ */
+public class AppActivity extends Cocos2dxActivity {
+    private static final boolean DEBUG = false;
+    /** Placeholders: the stand-ins accept any key. */
+    private static final String IRONSOURCE_APP_KEY = "ironsource-app-key";
+    private static final String TALKINGDATA_APP_ID = "talkingdata-app-id";
+
+    @SuppressLint("StaticFieldLeak")
+    private static AppActivity app;
+    private boolean inBackground = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        app = this;
+
+        LocalNotifier.init(this, R.drawable.ic_notification, 0);
+        FirebaseManager.instance.init(this, DEBUG);
+        FBEventsManager.instance.init(this, DEBUG);
+        getApplication().registerActivityLifecycleCallbacks(AdjustManager.instance.init(this, DEBUG));
+        TalkingDataManager.instance.init(this, TALKINGDATA_APP_ID, DEBUG);
+        ADManager.instance.init(this, IRONSOURCE_APP_KEY, true);
+        ADManager.instance.setDynamicUserId(FirebaseManager.uid);
+        RemoteConfigManager.getInstance().init(this);
+        FirebaseMessagingWrapper.getInstance().init(this);
+        FirebaseMessagingWrapper.getInstance().createNotificationChannel();
+        FacebookManager.getInstance().init(this, DEBUG);
+        FacebookManager.getInstance().registerCallback(new FacebookManager.FBListener() {
+            @Override
+            public void onMeSuccess(String userInfo) {
+                callJS(JavaToJSCallbackEnum.FB_ME, userInfo);
+            }
+
+            @Override
+            public void onFriendsSuccess(String friendsInfo) {
+                callJS(JavaToJSCallbackEnum.FB_FRIENDS, friendsInfo);
+            }
+
+            @Override
+            public void onShareToFacebook(boolean shared) {
+                callJS(JavaToJSCallbackEnum.FB_SHARE, String.valueOf(shared));
+            }
+
+            @Override
+            public void onLogin(boolean isSuccess) {
+                callJS(JavaToJSCallbackEnum.FB_LOGIN, String.valueOf(isSuccess));
+            }
+
+            @Override
+            public void onLogout() {
+                callJS(JavaToJSCallbackEnum.FB_LOGOUT, "");
+            }
+        });
+
+        callJS(JavaToJSCallbackEnum.SERVER_UID, FirebaseManager.uid);
+    }
+
+    public FrameLayout getmFrameLayout() {
+        return mFrameLayout;
+    }
+
+    /**
+     * The one call shape for every result: javaToJS("name", "payload"), both quoted as JS string
+     * literals, evaluated on the GL thread.
+     */
+    static void callJS(JavaToJSCallbackEnum callback, String payload) {
+        String script = "javaToJS(" + JSONObject.quote(callback.getEnumName()) + "," + JSONObject.quote(payload) + ")";
+        app.runOnGLThread(() -> Cocos2dxJavascriptJavaBridge.evalString(script));
+    }
+
+    // ======== lifecycle ========
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ADManager.instance.onResume(this, inBackground);
+        inBackground = false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ADManager.instance.onPause(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        inBackground = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        ADManager.instance.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FacebookManager.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    // ======== from ADManager ========
+
+    public void rewardedLoaded() {
+        LogUtils.Log("rewarded video loaded");
+    }
+
+    public void onRewardClosed(boolean reward) {
+        callJS(JavaToJSCallbackEnum.REWARD_COMPLETE, String.valueOf(reward));
+    }
+
+    public void interstitialClosed() {
+        callJS(JavaToJSCallbackEnum.INTERSTITIAL_CLOSED, "");
+    }
+
+    public void bannerLoaded() {
+        LogUtils.Log("banner loaded");
+    }
+
+    // ======== entries for the game's JS ========
+
+    public static void showInterstitialAD(String placement) {
+        ADManager.instance.playAD = ADManager.isInterstitialLoaded();
+        ADManager.instance.showInterstitial(placement);
+    }
+
+    public static void showRewardVideo() {
+        ADManager.instance.showRewardVideo();
+    }
+
+    public static void displayBanner(boolean show) {
+        ADManager.instance.displayBannerAD(show);
+    }
+
+    /** data is a flat "key,value,..." list. */
+    public static void logEvent(String eventName, String data) {
+        FirebaseManager.instance.logEvent(eventName, data);
+        FBEventsManager.instance.onEvent(eventName, data);
+        TalkingDataManager.instance.onEvent(eventName, data);
+    }
+
+    public static void fbLogin() {
+        app.runOnUiThread(() -> FacebookManager.getInstance().login());
+    }
+
+    public static void fbLogout() {
+        app.runOnUiThread(() -> FacebookManager.getInstance().logout());
+    }
+
+    public static void fbShare() {
+        app.runOnUiThread(() -> FacebookManager.getInstance().share());
+    }
+
+    public static void fbMe() {
+        app.runOnUiThread(() -> FacebookManager.getInstance().getMe());
+    }
+
+    public static void fbFriends() {
+        app.runOnUiThread(() -> FacebookManager.getInstance().getFriends());
+    }
+
+    public static void fbIsLogin() {
+        callJS(JavaToJSCallbackEnum.FB_IS_LOGIN, String.valueOf(FacebookManager.getInstance().isLogin()));
+    }
+
+    public static void fetchRemoteConfig() {
+        app.runOnUiThread(() -> RemoteConfigManager.getInstance().requireData(new RemoteConfigManager.RemoteListener() {
+            @Override
+            public void onSuccess(String data) {
+                // The manager escapes the quotes for a JS literal; callJS quotes the payload itself.
+                callJS(JavaToJSCallbackEnum.REMOTE_CONFIG, data.replace("\\\"", "\""));
+            }
+
+            @Override
+            public void onFailed(String error) {
+                LogUtils.Log("remote config: " + error);
+            }
+        }));
+    }
+
+    public static void scheduleNotification(int delaySeconds, String title, String text, int group) {
+        LocalNotifier.scheduleNotification(app, delaySeconds, title, text, group);
+    }
+
+    public static void cancelNotification(int group) {
+        LocalNotifier.cancelNotification(app, group);
+    }
+}

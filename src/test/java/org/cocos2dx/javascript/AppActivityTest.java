@@ -1,0 +1,229 @@
+package org.cocos2dx.javascript;
+
+import static org.cocos2dx.javascript.Game.call;
+import static org.cocos2dx.javascript.Game.idle;
+import static org.cocos2dx.javascript.Game.js;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.belvalin.solitaire.treasure.master.mint.R;
+import com.facebook.FacebookActivity;
+import com.ironsource.mediationsdk.model.Placement;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Timer;
+
+import org.cocos2dx.javascript.ad.ADManager;
+import org.cocos2dx.javascript.ad.Banner;
+import org.cocos2dx.javascript.ad.Interstitial;
+import org.cocos2dx.javascript.ad.Rewarded;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.AdNetwork;
+import standin.AnalyticsServer;
+import standin.RemoteConfigServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppActivityTest {
+    private ActivityController<AppActivity> controller;
+    private AppActivity game;
+
+    @Before
+    public void setUp() throws Exception {
+        controller = Game.start();
+        game = controller.get();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static long ironSourceLogs(String prefix) {
+        return ShadowLog.getLogsForTag("IronSource").stream().filter(l -> l.msg.startsWith(prefix)).count();
+    }
+
+    private List<String> jsAfterStart() throws InterruptedException {
+        List<String> all = js(game);
+        return all.subList(1, all.size());
+    }
+
+    @Test
+    public void startsEveryManagerAndSendsTheUidToJs() throws Exception {
+        assertEquals(Arrays.asList(call("setUID", Game.ANDROID_ID)), js(game));
+        View container = game.getmFrameLayout().findViewById(R.id.bannerContainer);
+        assertNotNull(container);
+        assertTrue(ADManager.isInterstitialLoaded());
+        assertTrue(ADManager.isRewardVedioLoaded());
+        assertEquals(1, ironSourceLogs("dynamic user id " + Game.ANDROID_ID));
+        assertEquals(1, AnalyticsServer.received("talkingdata", "profile").stream()
+                .filter(s -> "kingone".equals(s.values.get("gameServer"))).count());
+        assertEquals(3, AnalyticsServer.received("firebase", "user_property").size());
+        Context app = game.getApplicationContext();
+        assertNotNull(app.getSystemService(android.app.NotificationManager.class)
+                .getNotificationChannel(game.getString(R.string.firebase_messaging_channel_id)));
+    }
+
+    @Test
+    public void adEntriesReachJs() throws Exception {
+        AppActivity.showRewardVideo();
+        idle();
+        AdNetwork.watchesToEnd = false;
+        AppActivity.showRewardVideo();
+        idle();
+        AppActivity.showInterstitialAD("x");
+        idle();
+        assertEquals(Arrays.asList(call("rewardComplete", "true"), call("rewardComplete", "false"),
+                call("InterstitialClose", "")), jsAfterStart());
+
+        View container = game.findViewById(R.id.bannerContainer);
+        AppActivity.displayBanner(true);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        AppActivity.displayBanner(false);
+        assertEquals(View.GONE, container.getVisibility());
+
+        ShadowLog.clear();
+        ADManager.instance.setDynamicUserId("");
+        ADManager.instance.setDynamicUserId("0");
+        ADManager.instance.setDynamicUserId("player-7");
+        assertEquals(Arrays.asList("dynamic user id " + Game.ANDROID_ID, "dynamic user id player-7"),
+                Arrays.asList(ShadowLog.getLogsForTag("IronSource").stream().map(l -> l.msg)
+                        .filter(m -> m.startsWith("dynamic")).toArray()));
+    }
+
+    /** Leaves the game, seconds long, in the background or only paused, and comes back. */
+    private void away(int seconds, boolean background) throws Exception {
+        controller.pause();
+        if (background) controller.stop();
+        Field pauseTime = ADManager.class.getDeclaredField("pauseTime");
+        pauseTime.setAccessible(true);
+        pauseTime.setLong(ADManager.instance, pauseTime.getLong(ADManager.instance) - seconds * 1000L);
+        if (background) controller.restart();
+        controller.resume();
+        idle();
+    }
+
+    @Test
+    public void showsAnInterstitialBackFromALongStayInTheBackgroundNotCausedByAnAd() throws Exception {
+        away(14, true);
+        away(20, false);
+        AppActivity.showRewardVideo();
+        away(20, true);
+        assertEquals(Arrays.asList(call("rewardComplete", "true")), jsAfterStart());
+        assertEquals(0, AnalyticsServer.received("firebase", "Inter_resume").size());
+
+        away(15, true);
+        assertEquals(call("InterstitialClose", ""), jsAfterStart().get(1));
+        assertEquals(1, AnalyticsServer.received("firebase", "Inter_resume").size());
+        assertEquals(1, ironSourceLogs("show interstitial App_Resume"));
+    }
+
+    @Test
+    public void rewardComesFromTheEndedOrTheRewardedCallbackAndIsReportedOnce() throws Exception {
+        Rewarded video = new Rewarded();
+        video.onRewardedVideoAdOpened();
+        video.onRewardedVideoAdEnded();
+        video.onRewardedVideoAdRewarded(new Placement("p"));
+        video.onRewardedVideoAdClosed();
+        video.onRewardedVideoAdClosed();
+        video.onRewardedVideoAdOpened();
+        video.onRewardedVideoAdRewarded(new Placement("p"));
+        video.onRewardedVideoAdClosed();
+        video.onRewardedVideoAdOpened();
+        video.onRewardedVideoAdEnded();
+        video.onRewardedVideoAdShowFailed(null);
+        video.onRewardedVideoAdClosed();
+        assertEquals(Arrays.asList(call("rewardComplete", "true"), call("rewardComplete", "false"),
+                call("rewardComplete", "true"), call("rewardComplete", "false")), jsAfterStart());
+        assertEquals(3, AnalyticsServer.received("firebase", "reward_success").size());
+    }
+
+    @Test
+    public void bannerKeepsOneRetryPendingAndLoadsAgainWhenItRuns() throws Exception {
+        Banner banner = (Banner) field(ADManager.instance, "banner");
+        long loads = ironSourceLogs("load banner");
+        AdNetwork.fills = false;
+        banner.delayLoad(50);
+        Object pending = field(banner, "delayTimer");
+        banner.load();
+        idle();
+        assertSame(pending, field(banner, "delayTimer"));
+
+        Thread.sleep(500);
+        idle();
+        Object next = field(banner, "delayTimer");
+        assertNotNull(next);
+        assertNotSame(pending, next);
+        assertEquals(loads + 2, ironSourceLogs("load banner"));
+        ((Timer) next).cancel();
+    }
+
+    @Test
+    public void interstitialLoadsOnceAtATimeAndAgainAfterAClose() throws Exception {
+        long loads = ironSourceLogs("load interstitial");
+        Interstitial interstitial = new Interstitial();
+        interstitial.load();
+        interstitial.load();
+        interstitial.onInterstitialAdReady();
+        interstitial.load();
+        assertEquals(loads + 1, ironSourceLogs("load interstitial"));
+        assertTrue(interstitial.isReady());
+
+        interstitial.onInterstitialAdOpened();
+        interstitial.onInterstitialAdClosed();
+        assertEquals(loads + 2, ironSourceLogs("load interstitial"));
+        assertEquals(Arrays.asList(call("InterstitialClose", "")), jsAfterStart());
+    }
+
+    @Test
+    public void facebookAndRemoteConfigEntriesAnswerJs() throws Exception {
+        AppActivity.fbIsLogin();
+        AppActivity.fbLogin();
+        Intent asked = shadowOf(game).getNextStartedActivityForResult().intent;
+        ShadowActivity screen = shadowOf(Robolectric.buildActivity(FacebookActivity.class, asked).create().get());
+        shadowOf(game).receiveResult(asked, screen.getResultCode(), screen.getResultIntent());
+        idle();
+        AppActivity.fbIsLogin();
+        RemoteConfigServer.values.put("daily_bonus", "on");
+        AppActivity.fetchRemoteConfig();
+        idle();
+        AppActivity.fbLogout();
+        List<String> calls = jsAfterStart();
+        assertEquals(call("FBIsLogin", "false"), calls.get(0));
+        assertEquals(call("FBLogin", "true"), calls.get(1));
+        assertTrue(calls.get(2).startsWith("javaToJS(\"FBFriends\",\"[{\\\"id\\\":\\\"10002\\\""));
+        assertTrue(calls.get(3).startsWith("javaToJS(\"FBMe\",\"{\\\"id\\\":\\\"10001\\\""));
+        assertEquals(Arrays.asList(call("FBIsLogin", "true"),
+                "javaToJS(\"remoteConfig\",\"{\\\"daily_bonus\\\":\\\"on\\\"}\")", call("FBLogout", "")),
+                calls.subList(4, calls.size()));
+    }
+
+    @Test
+    public void notificationEntriesScheduleAndCancel() {
+        AlarmManager alarms = game.getSystemService(AlarmManager.class);
+        AppActivity.scheduleNotification(60, "Daily chest", "Come back for coins", 2);
+        AppActivity.scheduleNotification(120, "Tournament", "Starts now", 3);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        AppActivity.cancelNotification(3);
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+    }
+}

@@ -1,0 +1,89 @@
+package org.cocos2dx.javascript;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.facebook.AccessToken;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.cocos2dx.javascript.ad.ADManager;
+import org.cocos2dx.javascript.analytics.AdjustManager;
+import org.cocos2dx.javascript.analytics.FBEventsManager;
+import org.cocos2dx.javascript.analytics.FirebaseManager;
+import org.cocos2dx.javascript.analytics.TalkingDataManager;
+import org.cocos2dx.javascript.cloudSwitch.RemoteConfigManager;
+import org.cocos2dx.javascript.social.FacebookManager;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.AdNetwork;
+import standin.AnalyticsServer;
+import standin.FacebookAccount;
+import standin.RemoteConfigServer;
+
+/**
+ * Starts the game as a new process on a device would: the managers' static singletons and the
+ * stand-ins are reset, ANDROID_ID is set, and AppActivity runs through create, start and resume.
+ */
+public class Game {
+    public static final String ANDROID_ID = "5a1e7c0ffee0d00d";
+
+    public static ActivityController<AppActivity> start() throws Exception {
+        Constructor<ADManager> adManager = ADManager.class.getDeclaredConstructor();
+        adManager.setAccessible(true);
+        ADManager.instance = adManager.newInstance();
+        FirebaseManager.instance = new FirebaseManager();
+        FirebaseManager.uid = "0";
+        FBEventsManager.instance = new FBEventsManager();
+        AdjustManager.instance = new AdjustManager();
+        TalkingDataManager.instance = new TalkingDataManager();
+        setStatic(RemoteConfigManager.class, "instance", null);
+        setStatic(RemoteConfigManager.class, "initSuccess", false);
+        setStatic(FacebookManager.class, "fbWrapper", null);
+        AccessToken.setCurrentAccessToken(null);
+        FacebookAccount.reset();
+        RemoteConfigServer.reset();
+        AdNetwork.reset();
+        AnalyticsServer.reset();
+        Cocos2dxJavascriptJavaBridge.reset();
+        ShadowLog.clear();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, ANDROID_ID);
+        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
+        idle();
+        return game;
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What reached the game's JS, once the GL thread has run all that it was handed. */
+    public static List<String> js(AppActivity game) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        game.runOnGLThread(done::countDown);
+        done.await(5, TimeUnit.SECONDS);
+        return Cocos2dxJavascriptJavaBridge.evaluated();
+    }
+
+    /** The script a result with a plain payload (no quotes or backslashes) reaches JS as. */
+    public static String call(String name, String payload) {
+        return "javaToJS(\"" + name + "\",\"" + payload + "\")";
+    }
+}
