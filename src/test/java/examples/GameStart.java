@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.android.billingclient.api.BillingClient;
+
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -18,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The game's start: runs AppActivity under Robolectric through create, start and resume on a device
- * with an ANDROID_ID, and prints what reached the game's JS. Run it with
+ * with an ANDROID_ID and a store that sells one product, and prints what reached the game's JS. Run it with
  * mvn -B -q test -Dtest=GameStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +29,8 @@ public class GameStart {
     public void start() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5a1e7c0ffee0d00d");
+        BillingClient.addProduct("coin199.com.belvalin.solitaire.treasure.master.mint", "inapp", "Coins",
+                "A pile of coins", 1990000, "USD");
         AppActivity game = Robolectric.buildActivity(AppActivity.class).create().start().resume().get();
         shadowOf(Looper.getMainLooper()).idle();
         CountDownLatch glIdle = new CountDownLatch(1);

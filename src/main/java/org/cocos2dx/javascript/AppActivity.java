@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import com.belvalin.localnotification.LocalNotifier;
 import com.belvalin.solitaire.treasure.master.mint.R;
 
+import org.cocos2dx.javascript.GoogleIAP.IAPWrapper;
 import org.cocos2dx.javascript.ad.ADManager;
 import org.cocos2dx.javascript.analytics.AdjustManager;
 import org.cocos2dx.javascript.analytics.FBEventsManager;
@@ -77,6 +78,58 @@ public class AppActivity extends Cocos2dxActivity {
                 callJS(JavaToJSCallbackEnum.FB_LOGOUT, "");
             }
         });
+
+        IAPWrapper.getInstance().setPurchaseListener(new IAPWrapper.PurchaseListener() {
+            @Override
+            public void onInitialized(boolean bSuccess) {
+                LogUtils.Log("purchases connected: " + bSuccess);
+            }
+
+            @Override
+            public void onProductsRequest(String products) {
+                callJS(JavaToJSCallbackEnum.IAP_SKU_DETAILS, products);
+            }
+
+            @Override
+            public void onPurchaseRequest(String orderId, String productID, double priceValue, String currencyCode, double amount) {
+                AdjustManager.AdjustIAPData data = new AdjustManager.AdjustIAPData();
+                data.uid = FirebaseManager.uid;
+                data.productId = productID;
+                data.orderId = orderId;
+                data.priceValue = priceValue;
+                data.currencyCode = currencyCode;
+                AdjustManager.instance.event(AdjustManager.iap_success, data);
+                TalkingDataManager.onChargeRequest(orderId, productID, priceValue, currencyCode, amount);
+            }
+
+            @Override
+            public void onPurchaseCancel(String orderId) {
+                callJS(JavaToJSCallbackEnum.IAP_CANCEL, orderId);
+            }
+
+            /** IABBillingClient hands the sku first and the order id second. */
+            @Override
+            public void onPurchaseSuccess(String sku, String orderId) {
+                TalkingDataManager.onChargeSuccess(orderId);
+                callJS(JavaToJSCallbackEnum.IAP_RESULT, sku);
+            }
+
+            @Override
+            public void onPurchaseVerify(boolean bValid) {
+                callJS(JavaToJSCallbackEnum.IAP_VERIFY, String.valueOf(bValid));
+            }
+
+            @Override
+            public void onPurchaseHistory(String purchaseHistory) {
+                callJS(JavaToJSCallbackEnum.IAP_GET_HISTORY, purchaseHistory);
+            }
+
+            @Override
+            public void onSubPurchaseHistory(String purchaseHistory) {
+                callJS(JavaToJSCallbackEnum.IAP_GET_SUB_HISTORY, purchaseHistory);
+            }
+        });
+        IAPWrapper.getInstance().init(this);
 
         callJS(JavaToJSCallbackEnum.SERVER_UID, FirebaseManager.uid);
     }

@@ -28,6 +28,8 @@ import org.cocos2dx.javascript.ad.ADManager;
 import org.cocos2dx.javascript.ad.Banner;
 import org.cocos2dx.javascript.ad.Interstitial;
 import org.cocos2dx.javascript.ad.Rewarded;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,12 +66,12 @@ public class AppActivityTest {
 
     private List<String> jsAfterStart() throws InterruptedException {
         List<String> all = js(game);
-        return all.subList(1, all.size());
+        return all.subList(2, all.size());
     }
 
     @Test
     public void startsEveryManagerAndSendsTheUidToJs() throws Exception {
-        assertEquals(Arrays.asList(call("setUID", Game.ANDROID_ID)), js(game));
+        assertEquals(call("setUID", Game.ANDROID_ID), js(game).get(0));
         View container = game.getmFrameLayout().findViewById(R.id.bannerContainer);
         assertNotNull(container);
         assertTrue(ADManager.isInterstitialLoaded());
@@ -208,13 +210,14 @@ public class AppActivityTest {
         idle();
         AppActivity.fbLogout();
         List<String> calls = jsAfterStart();
-        assertEquals(call("FBIsLogin", "false"), calls.get(0));
-        assertEquals(call("FBLogin", "true"), calls.get(1));
-        assertTrue(calls.get(2).startsWith("javaToJS(\"FBFriends\",\"[{\\\"id\\\":\\\"10002\\\""));
-        assertTrue(calls.get(3).startsWith("javaToJS(\"FBMe\",\"{\\\"id\\\":\\\"10001\\\""));
-        assertEquals(Arrays.asList(call("FBIsLogin", "true"),
-                "javaToJS(\"remoteConfig\",\"{\\\"daily_bonus\\\":\\\"on\\\"}\")", call("FBLogout", "")),
-                calls.subList(4, calls.size()));
+        assertEquals(Arrays.asList(call("FBIsLogin", "false"), call("FBLogin", "true")), calls.subList(0, 2));
+        assertEquals("FBFriends", Game.parts(calls.get(2))[0]);
+        assertEquals("10002", new JSONArray(Game.parts(calls.get(2))[1]).getJSONObject(0).getString("id"));
+        assertEquals("FBMe", Game.parts(calls.get(3))[0]);
+        assertEquals("Local Player", new JSONObject(Game.parts(calls.get(3))[1]).getString("name"));
+        assertEquals(Arrays.asList(call("FBIsLogin", "true"), "remoteConfig", "{\"daily_bonus\":\"on\"}",
+                call("FBLogout", "")), Arrays.asList(calls.get(4), Game.parts(calls.get(5))[0],
+                Game.parts(calls.get(5))[1], calls.get(6)));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.android.billingclient.api.BillingClient;
 import com.facebook.AccessToken;
 
 import java.lang.reflect.Constructor;
@@ -13,6 +14,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.cocos2dx.javascript.GoogleIAP.IAPWrapper;
 import org.cocos2dx.javascript.ad.ADManager;
 import org.cocos2dx.javascript.analytics.AdjustManager;
 import org.cocos2dx.javascript.analytics.FBEventsManager;
@@ -21,6 +23,8 @@ import org.cocos2dx.javascript.analytics.TalkingDataManager;
 import org.cocos2dx.javascript.cloudSwitch.RemoteConfigManager;
 import org.cocos2dx.javascript.social.FacebookManager;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,13 +34,17 @@ import standin.AdNetwork;
 import standin.AnalyticsServer;
 import standin.FacebookAccount;
 import standin.RemoteConfigServer;
+import standin.VerificationServer;
 
 /**
  * Starts the game as a new process on a device would: the managers' static singletons and the
- * stand-ins are reset, ANDROID_ID is set, and AppActivity runs through create, start and resume.
+ * stand-ins are reset, ANDROID_ID is set, the store's catalogue holds COINS, and AppActivity runs
+ * through create, start and resume until its two start results have reached JS.
  */
 public class Game {
     public static final String ANDROID_ID = "5a1e7c0ffee0d00d";
+    /** A product the store's catalogue holds at each start. */
+    public static final String COINS = "coin199.com.belvalin.solitaire.treasure.master.mint";
 
     public static ActivityController<AppActivity> start() throws Exception {
         Constructor<ADManager> adManager = ADManager.class.getDeclaredConstructor();
@@ -50,6 +58,12 @@ public class Game {
         setStatic(RemoteConfigManager.class, "instance", null);
         setStatic(RemoteConfigManager.class, "initSuccess", false);
         setStatic(FacebookManager.class, "fbWrapper", null);
+        setStatic(IAPWrapper.class, "_iapWrapper", null);
+        IAPWrapper.IAP_Connect_Success = false;
+        IAPWrapper.setBillingInfo("", "");
+        BillingClient.reset();
+        BillingClient.addProduct(COINS, "inapp", "Coins", "A pile of coins", 1990000, "USD");
+        VerificationServer.reset();
         AccessToken.setCurrentAccessToken(null);
         FacebookAccount.reset();
         RemoteConfigServer.reset();
@@ -60,7 +74,7 @@ public class Game {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, ANDROID_ID);
         ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
-        idle();
+        awaitJs(game.get(), 2); // setUID and getSkuDetails
         return game;
     }
 
@@ -80,6 +94,23 @@ public class Game {
         game.runOnGLThread(done::countDown);
         done.await(5, TimeUnit.SECONDS);
         return Cocos2dxJavascriptJavaBridge.evaluated();
+    }
+
+    /** Waits (idling the main looper) until count scripts have reached JS, and returns them. */
+    public static List<String> awaitJs(AppActivity game, int count) throws InterruptedException {
+        List<String> reached = js(game);
+        for (int i = 0; i < 250 && reached.size() < count; i++) {
+            Thread.sleep(20);
+            idle();
+            reached = js(game);
+        }
+        return reached;
+    }
+
+    /** The name and the payload of a script that reached JS. */
+    public static String[] parts(String script) throws JSONException {
+        JSONArray args = new JSONArray("[" + script.substring("javaToJS(".length(), script.length() - 1) + "]");
+        return new String[]{args.getString(0), args.getString(1)};
     }
 
     /** The script a result with a plain payload (no quotes or backslashes) reaches JS as. */
