@@ -37,6 +37,6 @@ public class GameStart {
         game.runOnGLThread(glIdle::countDown);
         glIdle.await(5, TimeUnit.SECONDS);
         System.out.println("Reached the game's JS:");
-        for (String script : Cocos2dxJavascriptJavaBridge.evaluated()) System.out.println("  " + script);
+        for (String script : Cocos2dxJavascriptJavaBridge.calls) System.out.println("  " + script);
     }
 }

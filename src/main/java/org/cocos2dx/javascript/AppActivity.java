@@ -13,6 +13,7 @@ import org.cocos2dx.javascript.ad.ADManager;
 import org.cocos2dx.javascript.analytics.AdjustManager;
 import org.cocos2dx.javascript.analytics.FBEventsManager;
 import org.cocos2dx.javascript.analytics.FirebaseManager;
+import org.cocos2dx.javascript.analytics.MBILogManager;
 import org.cocos2dx.javascript.analytics.TalkingDataManager;
 import org.cocos2dx.javascript.cloudSwitch.RemoteConfigManager;
 import org.cocos2dx.javascript.notification.FirebaseMessagingWrapper;
@@ -38,13 +39,15 @@ public class AppActivity extends Cocos2dxActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Registered before super.onCreate, which hands this activity's creation to them.
+        getApplication().registerActivityLifecycleCallbacks(AdjustManager.instance.init(this, DEBUG));
+        getApplication().registerActivityLifecycleCallbacks(MBILogManager.instance.init(this, DEBUG));
         super.onCreate(savedInstanceState);
         app = this;
 
         LocalNotifier.init(this, R.drawable.ic_notification, 0);
         FirebaseManager.instance.init(this, DEBUG);
         FBEventsManager.instance.init(this, DEBUG);
-        getApplication().registerActivityLifecycleCallbacks(AdjustManager.instance.init(this, DEBUG));
         TalkingDataManager.instance.init(this, TALKINGDATA_APP_ID, DEBUG);
         ADManager.instance.init(this, IRONSOURCE_APP_KEY, true);
         ADManager.instance.setDynamicUserId(FirebaseManager.uid);
@@ -111,6 +114,7 @@ public class AppActivity extends Cocos2dxActivity {
             @Override
             public void onPurchaseSuccess(String sku, String orderId) {
                 TalkingDataManager.onChargeSuccess(orderId);
+                MBILogManager.onPayFinish(IAPWrapper.getSkuDetailBySku(sku), orderId);
                 callJS(JavaToJSCallbackEnum.IAP_RESULT, sku);
             }
 

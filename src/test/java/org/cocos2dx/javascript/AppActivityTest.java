@@ -72,6 +72,9 @@ public class AppActivityTest {
     @Test
     public void startsEveryManagerAndSendsTheUidToJs() throws Exception {
         assertEquals(call("setUID", Game.ANDROID_ID), js(game).get(0));
+        String seen = "[" + game + "]";
+        assertEquals(Arrays.asList("onCreate" + seen, "onStart" + seen, "onResume" + seen),
+                Arrays.asList(Game.agent().calls.stream().filter(c -> c.endsWith(seen)).toArray()));
         View container = game.getmFrameLayout().findViewById(R.id.bannerContainer);
         assertNotNull(container);
         assertTrue(ADManager.isInterstitialLoaded());

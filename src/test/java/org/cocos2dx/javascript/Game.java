@@ -7,9 +7,12 @@ import android.provider.Settings;
 
 import com.android.billingclient.api.BillingClient;
 import com.facebook.AccessToken;
+import com.syverio.client.api.SDKFactory;
+import com.syverio.client.data.XGDataAgent;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import standin.AdNetwork;
 import standin.AnalyticsServer;
 import standin.FacebookAccount;
+import standin.KeptCalls;
 import standin.RemoteConfigServer;
 import standin.VerificationServer;
 
@@ -69,13 +73,19 @@ public class Game {
         RemoteConfigServer.reset();
         AdNetwork.reset();
         AnalyticsServer.reset();
-        Cocos2dxJavascriptJavaBridge.reset();
+        Cocos2dxJavascriptJavaBridge.calls.clear();
         ShadowLog.clear();
+        agent().calls.clear();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, ANDROID_ID);
         ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
         awaitJs(game.get(), 2); // setUID and getSkuDetails
         return game;
+    }
+
+    /** What the channel SDK's data agent was called with. */
+    public static KeptCalls agent() {
+        return ((XGDataAgent) SDKFactory.getDataMonitor()).kept;
     }
 
     public static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -93,7 +103,7 @@ public class Game {
         CountDownLatch done = new CountDownLatch(1);
         game.runOnGLThread(done::countDown);
         done.await(5, TimeUnit.SECONDS);
-        return Cocos2dxJavascriptJavaBridge.evaluated();
+        return new ArrayList<>(Cocos2dxJavascriptJavaBridge.calls);
     }
 
     /** Waits (idling the main looper) until count scripts have reached JS, and returns them. */

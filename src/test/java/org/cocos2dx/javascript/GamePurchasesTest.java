@@ -6,6 +6,7 @@ import static org.cocos2dx.javascript.Game.call;
 import static org.cocos2dx.javascript.Game.idle;
 import static org.cocos2dx.javascript.Game.parts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -48,6 +49,9 @@ public class GamePurchasesTest {
         assertEquals(COINS, request.get("iapId"));
         assertEquals(50.0, request.get("virtualCurrencyAmount"));
         assertEquals(orderId, AnalyticsServer.received("talkingdata", "charge_success").get(0).values.get("orderId"));
+        String payFinish = Game.agent().last("onPayFinish");
+        assertTrue(payFinish, payFinish.contains("productId=" + COINS) && payFinish.contains("productUnitPrice=199")
+                && payFinish.endsWith("gameTradeNo=" + orderId + "]]"));
 
         IAPWrapper.enableUserSideVerification(false);
         IAPWrapper.setBillingInfo("solitaire", VerificationServer.start());

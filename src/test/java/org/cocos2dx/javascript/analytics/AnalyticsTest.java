@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.AnalyticsServer;
+import standin.KeptCalls;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
@@ -120,6 +121,25 @@ public class AnalyticsTest {
         assertEquals(1, AnalyticsServer.received("adjust", AdjustManager.video_show).size());
         assertEquals(1, AnalyticsServer.received("adjust", AdjustManager.interstitial_show).size());
         assertEquals(0, AnalyticsServer.received("adjust", "").size());
+    }
+
+    @Test
+    public void channelTrackingReachesTheDataAgentExceptInDebug() {
+        MBILogManager.onEnterGame("player-9", "", 1000);
+        MBILogManager.onMissionBegin("level", "12", 1, 2);
+        MBILogManager.onEvent("daily", "Daily bonus", "{\"coins\":5}");
+        KeptCalls agent = Game.agent();
+        assertTrue(agent.last("onEnterGame").contains("uid=player-9, roleId=player-9, roleName=player-9"));
+        assertTrue(agent.last("onMissionBegin").contains(", 12, level, 1, 2"));
+        String event = agent.last("onEvent");
+        assertTrue(event, event.contains(", daily, Daily bonus, 1, {\"coins\":5,\"deviceId\":\"" + Game.ANDROID_ID));
+
+        int calls = agent.calls.size();
+        MBILogManager.instance.init(game, true);
+        MBILogManager.onEnterGame("player-9", "", 1000);
+        MBILogManager.onMissionSuccess("level", "12", 1, 2);
+        MBILogManager.onEvent("daily", "Daily bonus", "");
+        assertEquals(calls, agent.calls.size());
     }
 
     @Test
