@@ -220,6 +220,9 @@ public class MBILogManager implements Application.ActivityLifecycleCallbacks {
     }
 
     public static void onEvent(String eventId, String eventName, String data) {
+        if (debug) {
+            return;
+        }
        JSONObject params;
         try {
             if (data == null || "".equals(data)) {
