@@ -33,6 +33,7 @@ public class DownloadTask {
     private static class DownloadWorker extends AsyncTask<Void, Void, Void> {
 
         public DownloadTask task;
+        public String downloadedPath;
 
         public DownloadWorker(DownloadTask task) {
             this.task = task;
@@ -49,9 +50,9 @@ public class DownloadTask {
             if (path == null) {
                 task.onError();
             } else {
-                // Written on the worker thread. AsyncTask makes it visible to onPostExecute, which
-                // runs on the main thread.
-                task.path = path;
+                // Handed to the task in onPostExecute, on the main thread, so that the group sees
+                // all its tasks done only once, at the last one.
+                downloadedPath = path;
             }
             return null;
         }
@@ -59,6 +60,7 @@ public class DownloadTask {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            task.path = downloadedPath;
             if (task.listener != null) {
                 // A null or empty path is reported as a failure.
                 if (!TextUtils.isEmpty(task.path)) {
