@@ -37,7 +37,10 @@ public class LocalNotificationExample {
         ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         System.out.println("alarm set for " + Math.round((alarm.triggerAtTime - System.currentTimeMillis()) / 1000.0) + " s from now");
 
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
+                activity.getPackageName(), android.os.Process.myPid(), null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
         Robolectric.buildService(LocalNotificationService.class, shadowOf(alarm.operation).getSavedIntent()).create().startCommand(0, 1);
         Notification shown = notifications.getActiveNotifications()[0].getNotification();
         Intent[] tap = shadowOf(shown.contentIntent).getSavedIntents();

@@ -44,12 +44,15 @@ public class LocalNotifierTest {
         return shadowOf(alarm.operation).getSavedIntent().getBundleExtra("LocalNotification");
     }
 
-    /** Runs the alarm's service while the app's process is in front (process state top) or not. */
+    /** Runs the alarm's service while the app's process is in front (process state top) or cached. */
     private void runService(ScheduledAlarm alarm, boolean inFront) {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                activity.getPackageName(), android.os.Process.myPid(), null);
         process.processState = 2;
+        process.importance = inFront ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(inFront ? Collections.singletonList(process) : Collections.emptyList());
+                .setProcesses(Collections.singletonList(process));
         Robolectric.buildService(LocalNotificationService.class, shadowOf(alarm.operation).getSavedIntent()).create().startCommand(0, 1);
     }
 
