@@ -2,11 +2,14 @@ package org.cocos2dx.javascript;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import com.belvalin.localnotification.LocalNotifier;
 import com.belvalin.solitaire.treasure.master.mint.R;
+import com.syverio.client.api.SYVERIO;
 
 import org.cocos2dx.javascript.GoogleIAP.IAPWrapper;
 import org.cocos2dx.javascript.ad.ADManager;
@@ -39,7 +42,10 @@ public class AppActivity extends Cocos2dxActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Registered before super.onCreate, which hands this activity's creation to them.
+        // Registered before super.onCreate, which hands this activity's creation to them; taken off
+        // first, so that a re-created activity leaves each registered once.
+        getApplication().unregisterActivityLifecycleCallbacks(AdjustManager.instance);
+        getApplication().unregisterActivityLifecycleCallbacks(MBILogManager.instance);
         getApplication().registerActivityLifecycleCallbacks(AdjustManager.instance.init(this, DEBUG));
         getApplication().registerActivityLifecycleCallbacks(MBILogManager.instance.init(this, DEBUG));
         super.onCreate(savedInstanceState);
@@ -167,6 +173,12 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        SYVERIO.getInstance().onRestart(this);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         inBackground = true;
@@ -182,6 +194,37 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         FacebookManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        SYVERIO.getInstance().onActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        SYVERIO.getInstance().onNewIntent(this, intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        SYVERIO.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onBackPressed() {
+        SYVERIO.getInstance().onBackPressed(this);
+        super.onBackPressed();
+    }
+
+    /** A key that a channel takes goes no further. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return SYVERIO.getInstance().onKeyDown(this, keyCode, event) || super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        SYVERIO.getInstance().onConfigurationChanged(this, newConfig);
     }
 
     // ======== from ADManager ========
@@ -222,6 +265,26 @@ public class AppActivity extends Cocos2dxActivity {
         FirebaseManager.instance.logEvent(eventName, data);
         FBEventsManager.instance.onEvent(eventName, data);
         TalkingDataManager.instance.onEvent(eventName, data);
+    }
+
+    public static void setUID(String uid) {
+        FirebaseManager.instance.setUID(uid);
+    }
+
+    public static void levelUp(int level) {
+        FirebaseManager.instance.levelUp(level);
+    }
+
+    public static void earnVirtualCurrency(int count) {
+        FirebaseManager.instance.earnVirtualCurrency(count);
+    }
+
+    public static void spendVirtualCurrency(int count, String item) {
+        FirebaseManager.instance.spendVirtualCurrency(count, item);
+    }
+
+    public static void sendLog(int levelId, int type, int crash, long beginTime, int moves, String items, boolean play, String result, long keep) {
+        FirebaseManager.instance.sendLog(levelId, type, crash, beginTime, moves, items, play, result, keep);
     }
 
     public static void fbLogin() {

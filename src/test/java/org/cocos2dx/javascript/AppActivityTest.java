@@ -10,14 +10,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.belvalin.solitaire.treasure.master.mint.R;
 import com.facebook.FacebookActivity;
 import com.ironsource.mediationsdk.model.Placement;
+import com.syverio.client.api.SDKFactory;
+import com.syverio.client.standin.impl.XGChannelImpl;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -41,6 +46,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.AdNetwork;
 import standin.AnalyticsServer;
+import standin.KeptCalls;
 import standin.RemoteConfigServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +92,41 @@ public class AppActivityTest {
         Context app = game.getApplicationContext();
         assertNotNull(app.getSystemService(android.app.NotificationManager.class)
                 .getNotificationChannel(game.getString(R.string.firebase_messaging_channel_id)));
+    }
+
+    @Test
+    public void theChannelHearsTheActivitysOtherCalls() {
+        KeptCalls channel = ((XGChannelImpl) SDKFactory.getSDKs().get(0)).kept;
+        Intent next = new Intent("next");
+        controller.pause().stop().restart().resume().newIntent(next);
+        shadowOf(game).callOnActivityResult(77, Activity.RESULT_OK, null);
+        game.onRequestPermissionsResult(5, new String[]{"android.permission.CAMERA"}, new int[]{0});
+        game.onConfigurationChanged(new Configuration());
+        game.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        game.onBackPressed();
+        String seen = "[" + game + "]";
+        assertEquals(Arrays.asList("onRestart" + seen, "onNewIntent[" + game + ", " + next + "]",
+                "onActivityResult[77, -1]", "onRequestPermissionsResult[5, [android.permission.CAMERA]]",
+                "onConfigurationChanged" + seen, "onKeyDown[24]", "onBackPressed" + seen),
+                Arrays.asList(channel.last("onRestart"), channel.last("onNewIntent"), channel.last("onActivityResult"),
+                        channel.last("onRequestPermissionsResult"), channel.last("onConfigurationChanged"),
+                        channel.last("onKeyDown"), channel.last("onBackPressed")));
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void aReCreatedGameHearsEachLifecycleEventOnce() {
+        controller.recreate();
+        game = controller.get();
+        ShadowLog.clear();
+        Game.agent().calls.clear();
+        controller.pause().resume().pause().stop().destroy();
+        assertEquals(Arrays.asList("onPause", "onResume", "onPause"),
+                Arrays.asList(ShadowLog.getLogsForTag("Adjust").stream().map(l -> l.msg).toArray()));
+        String seen = "[" + game + "]";
+        assertEquals(Arrays.asList("onPause" + seen, "onResume" + seen, "onPause" + seen, "onStop" + seen),
+                Arrays.asList(Game.agent().calls.stream().filter(c -> c.endsWith(seen) && !c.startsWith("onDestroy")).toArray()));
+        assertEquals(1, Game.agent().calls.stream().filter(c -> c.contains("role_logout")).count());
     }
 
     @Test
@@ -201,6 +242,7 @@ public class AppActivityTest {
 
     @Test
     public void facebookAndRemoteConfigEntriesAnswerJs() throws Exception {
+        shadowOf(game.getApplication()).checkActivities(true);
         AppActivity.fbIsLogin();
         AppActivity.fbLogin();
         Intent asked = shadowOf(game).getNextStartedActivityForResult().intent;

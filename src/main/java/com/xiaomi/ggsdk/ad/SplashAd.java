@@ -151,10 +151,18 @@ public class SplashAd {
   }
 
   /**
-   * Hide the ad
+   * Hide the ad: its view leaves the container, and the listener hears onAdDismiss unless the
+   * timeout has already told it.
    */
   public void hide() {
-
+    if (mSplashAdView == null) {
+      return;
+    }
+    mContainer.removeView(mSplashAdView);
+    mSplashAdView = null;
+    if (mListener != null && !mIsTimeOut) {
+      mListener.onAdDismiss();
+    }
   }
 
   private void handleTimeout() {

@@ -126,6 +126,7 @@ public class SyverioModulesTest extends SyverioTestBase {
                 "onGetBindInfo {\"code\":0,\"msg\":\"13800000001 u1\"}",
                 "onGetBindInfoByMobile {\"code\":1,\"msg\":\"13900000009 not bound\"}"), results);
 
+        shadowOf(app).checkActivities(true);
         sdk.openWebActivity(activity, "u1", "sign-in", "r1", "z1", "REC7");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(XGWebActivity.class.getName(), started.getComponent().getClassName());

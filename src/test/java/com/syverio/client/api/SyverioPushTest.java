@@ -91,6 +91,8 @@ public class SyverioPushTest extends SyverioTestBase {
         assertEquals("onListTag[[z]]", monitor().kept.last("onListTag"));
         assertTrue(wrapper.addAlias("p", "t"));
         assertTrue(wrapper.removeAlias("p", "t"));
+        wrapper.startXGMsgPush("belva-direct");
+        assertEquals("onStartMsgPush[belva-direct, " + sdk.getToken() + "]", monitor().kept.last("onStartMsgPush"));
 
         MessageApplicationHandler.current.receiveCustomMessage("hello");
         String[] last = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);

@@ -99,14 +99,29 @@ public class SplashAdTest {
     }
 
     @Test
+    public void hideTakesTheShownSplashAwayAndDismissesIt() throws Exception {
+        SplashAd ad = new SplashAd(activity, container, adRecorder(events));
+        ad.loadAndShow("p1");
+        await(() -> events.contains("present"));
+        ad.hide();
+        ad.hide();
+        assertEquals(0, container.getChildCount());
+        assertEquals(Arrays.asList("loaded", "present", "dismiss"), events);
+    }
+
+    @Test
     public void loadAndShowShowsThePlaceholderThenTimesOut() {
         server.silent = true;
-        new SplashAd(activity, container, adRecorder(events)).loadAndShow("p1");
+        SplashAd ad = new SplashAd(activity, container, adRecorder(events));
+        ad.loadAndShow("p1");
         SplashAdView view = (SplashAdView) container.getChildAt(0);
         assertNotNull(view.getDrawable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
         assertTrue(events.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(Arrays.asList("failed: time out", "dismiss"), events);
+        ad.hide();
+        assertEquals(0, container.getChildCount());
         assertEquals(Arrays.asList("failed: time out", "dismiss"), events);
     }
 }

@@ -76,14 +76,15 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void progressEventsReachFirebase() {
-        FirebaseManager firebase = FirebaseManager.instance;
-        firebase.levelUp(4);
-        firebase.earnVirtualCurrency(50);
-        firebase.spendVirtualCurrency(20, "hint");
-        firebase.sendLog(1004, 1, 0, 1000L, 31, "hint", true, "win", 65000L);
-        firebase.sendLog(1005, 0, 1, 2000L, 12, "", false, "lose", 3000L);
+    public void progressEntriesReachFirebase() {
+        AppActivity.setUID("srv-8841");
+        AppActivity.levelUp(4);
+        AppActivity.earnVirtualCurrency(50);
+        AppActivity.spendVirtualCurrency(20, "hint");
+        AppActivity.sendLog(1004, 1, 0, 1000L, 31, "hint", true, "win", 65000L);
+        AppActivity.sendLog(1005, 0, 1, 2000L, 12, "", false, "lose", 3000L);
         assertEquals(4L, last("firebase", "level_up").get("level"));
+        assertEquals("srv-8841", last("firebase", "level_up").get("character"));
         assertEquals("4", last("firebase", "user_property").get("level"));
         assertEquals(50.0, last("firebase", "earn_virtual_currency").get("value"));
         assertEquals("hint", last("firebase", "spend_virtual_currency").get("item_name"));
@@ -91,6 +92,7 @@ public class AnalyticsTest {
         assertEquals(4, success.get("level"));
         assertEquals(31, success.get("moves"));
         assertEquals(65L, success.get("keep"));
+        assertEquals("srv-8841", success.get("uid"));
         Map<String, Object> lose = last("firebase", "LevelLose");
         assertEquals(0, lose.get("play"));
         assertEquals("lose", lose.get("result"));

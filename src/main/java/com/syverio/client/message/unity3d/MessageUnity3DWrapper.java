@@ -108,7 +108,7 @@ public class MessageUnity3DWrapper {
 	}
 	
 	public void startXGMsgPush(String userID) {
-
+		MessageHandler.getInstance().startXGMsgPush(userID);
 	}
 
 	/**
