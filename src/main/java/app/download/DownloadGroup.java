@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DownloadGroup implements DownloadTask.DownloadListener {
-    public List<DownloadTask> tasks;
+    public List<DownloadTask> tasks = new ArrayList<>();
     public Callback callback;
     public boolean failed = false;
 
     /**
-     * An empty name list leaves tasks null. Each name becomes one task that shares the id and
+     * An empty name list leaves tasks empty. Each name becomes one task that shares the id and
      * reports back to this group.
      */
     public DownloadGroup(String id, List<String> names, Callback callback) {

@@ -167,7 +167,7 @@ public class CommonDialog extends Dialog {
         public int layoutRes = -1;
         public int gravity = Gravity.BOTTOM;
         public Context context;
-        public int animationRes;
+        public int animationRes = -1;
         public int positiveTextRes = -1;
         public int negativeTextRes = -1;
         public int positiveColor = -1;

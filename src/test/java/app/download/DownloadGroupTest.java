@@ -59,6 +59,10 @@ public class DownloadGroupTest {
             server.requests.clear();
             download(server, a, server.url() + "/missing1", server.url() + "/missing2");
             assertEquals(Arrays.asList("failed"), events);
+
+            DownloadGroup empty = new DownloadGroup(dir, new ArrayList<>(), null);
+            empty.startAll();
+            assertTrue(empty.getPaths().isEmpty());
         } finally {
             server.stop();
         }

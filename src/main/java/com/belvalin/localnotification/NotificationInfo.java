@@ -60,6 +60,7 @@ class NotificationInfo {
         data.putLong("repeatInterval", repeatInterval);
         data.putString("title", title);
         data.putString("text", text);
+        data.putString("ticker", ticker);
         if(sound != null)
             data.putString("sound", sound.toString());
         data.putBundle("extra", extra);

@@ -333,6 +333,8 @@ public class SplashAd {
       // A cached image makes the ad ready at once. Otherwise the download callback gets this
       // loader and the SplashAd.
       if (cached) {
+        // Once the ad has timed out, a late result neither marks it ready nor fires callbacks.
+        if (splashAd.mIsTimeOut) return;
         Logger.debug(TAG, "Load splash ad image from cache");
         splashAd.mFilePath = filePath;
         splashAd.mIsReady = true;

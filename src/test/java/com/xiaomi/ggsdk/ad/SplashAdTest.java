@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -24,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.AdServer;
 
@@ -122,6 +125,21 @@ public class SplashAdTest {
         assertEquals(Arrays.asList("failed: time out", "dismiss"), events);
         ad.hide();
         assertEquals(0, container.getChildCount());
+        assertEquals(Arrays.asList("failed: time out", "dismiss"), events);
+    }
+
+    @Test
+    public void aCachedImageThatArrivesAfterTheTimeoutStaysQuiet() throws Exception {
+        new SplashAd(activity, container, adRecorder(events)).load("p1");
+        await(() -> events.contains("loaded"));
+        events.clear();
+        server.silent = true;
+        new SplashAd(activity, container, adRecorder(events)).loadAndShow("p1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        server.silent = false;
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        await(() -> pool.getActiveCount() == 0);
+        ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("failed: time out", "dismiss"), events);
     }
 }
