@@ -241,6 +241,23 @@ public class AppActivityTest {
     }
 
     @Test
+    public void interstitialRetriesAgainAfterAFailedRetry() throws Exception {
+        Interstitial interstitial = (Interstitial) field(ADManager.instance, "interstitial");
+        long loads = ironSourceLogs("load interstitial");
+        AdNetwork.fills = false;
+        interstitial.onInterstitialAdOpened();
+        interstitial.delayLoad(50);
+        Object pending = field(interstitial, "adDelayTimer");
+        Thread.sleep(500);
+        idle();
+        Object next = field(interstitial, "adDelayTimer");
+        assertNotNull(next);
+        assertNotSame(pending, next);
+        assertEquals(loads + 1, ironSourceLogs("load interstitial"));
+        ((Timer) next).cancel();
+    }
+
+    @Test
     public void facebookAndRemoteConfigEntriesAnswerJs() throws Exception {
         shadowOf(game.getApplication()).checkActivities(true);
         AppActivity.fbIsLogin();

@@ -158,9 +158,10 @@ public class IAPWrapper {
 
                 if (getInstance().purchaseListener != null) {
                     // If purchaseInfo has no entry for this id (for example after purchase(sku)
-                    // without a count), or skuDetails lacks a field, getInt or getDouble throws.
-                    // The catch below then swallows it and the listener is not called.
-                    getInstance().purchaseListener.onPurchaseRequest(purchase.getOrderId(), productId, skuDetails.getDouble("priceValue"), skuDetails.getString("currencyCode"), getInstance().purchaseInfo.getInt(productId));
+                    // without a count), the count reported is 0. If skuDetails lacks a field,
+                    // getDouble or getString throws; the catch below then swallows it and the
+                    // listener is not called.
+                    getInstance().purchaseListener.onPurchaseRequest(purchase.getOrderId(), productId, skuDetails.getDouble("priceValue"), skuDetails.getString("currencyCode"), getInstance().purchaseInfo.optInt(productId));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -200,6 +200,10 @@ public class Banner implements BannerListener {
             IronSource.destroyBanner(ironSourceBannerLayout);
             ironSourceBannerLayout = null;
         }
+        if (delayTimer != null) {
+            delayTimer.cancel();
+            delayTimer = null;
+        }
 
 
         mainAppActivity = null;

@@ -33,6 +33,9 @@ public class Interstitial implements InterstitialListener {
             adDelayTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    // release the timer so a later failure can schedule another retry
+                    adDelayTimer.cancel();
+                    adDelayTimer = null;
                     IronSource.loadInterstitial();
 
                 }

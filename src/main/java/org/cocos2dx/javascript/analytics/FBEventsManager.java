@@ -25,7 +25,7 @@ public class FBEventsManager {
     public void onEvent(String eventName, String json) {
         Bundle params = new Bundle();
         if (json != null && json.length() > 0) {
-            String[] arr = json.split(",");
+            String[] arr = json.split(",", -1);
             for (int i = 0; i < arr.length; i += 2) {
                 params.putString(arr[i], arr[i + 1]);
             }

@@ -154,7 +154,7 @@ public class FirebaseManager {
         }
         Bundle params = new Bundle();
         if (json != null && json.length() > 0) {
-            String[] arr = json.split(",");
+            String[] arr = json.split(",", -1);
             try {
                 for (int i = 0; i < arr.length; i += 2) {
                     params.putString(arr[i], arr[i + 1]);
@@ -343,7 +343,7 @@ public class FirebaseManager {
 
             // 建立输出流，向指向的URL传入参数
             DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
-            dos.writeBytes(resquestString);
+            dos.write(resquestString.getBytes("UTF-8"));
             dos.flush();
             dos.close();
 

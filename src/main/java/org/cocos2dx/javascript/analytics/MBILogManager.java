@@ -66,7 +66,7 @@ public class MBILogManager implements Application.ActivityLifecycleCallbacks {
         roleInfo.setZoneId(instance.getVersionName());
 
         Date date = new Date();
-        date.setTime(loginTime);
+        date.setTime(loginTime * 1000L);
         roleInfo.setRoleCreateTime(date); //自己填写时间
         xgInstance.onEnterGame(roleInfo);
     }

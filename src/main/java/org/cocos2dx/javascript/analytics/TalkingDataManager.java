@@ -56,12 +56,12 @@ public class TalkingDataManager {
     /**
      * eventData is a flat comma list of alternating keys and values, e.g. "level,3,mode,hard"
      * gives {level=3, mode=hard}. It must hold an even number of items. Keys and values cannot
-     * contain commas. A repeated key keeps its last value.
+     * contain commas, and a value may be empty. A repeated key keeps its last value.
      */
     public void onEvent(String eventID, String eventData) {
         Map<String, Object> kv = new HashMap<>();
         if (eventData != null && eventData.length() > 0) {
-            String[] strings = eventData.split(",");
+            String[] strings = eventData.split(",", -1);
             for (int i = 0; i < strings.length; ) {
                 kv.put(strings[i++], strings[i++]);
             }

@@ -250,7 +250,7 @@ public class FacebookManager {
                 .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.belvalin.solitaire.treasure.master.mint"))
                 .build();
         if (MessageDialog.canShow(ShareLinkContent.class)) {
-            MessageDialog.show(mainActivity, content);
+            messageDialog.show(content);
         } else if (ShareDialog.canShow(ShareLinkContent.class)) {
             shareDialog.show(content);
         }

@@ -132,6 +132,7 @@ public class AnalyticsTest {
         MBILogManager.onEvent("daily", "Daily bonus", "{\"coins\":5}");
         KeptCalls agent = Game.agent();
         assertTrue(agent.last("onEnterGame").contains("uid=player-9, roleId=player-9, roleName=player-9"));
+        assertTrue(agent.last("onEnterGame").contains("roleCreateTime=1000000]"));
         assertTrue(agent.last("onMissionBegin").contains(", 12, level, 1, 2"));
         String event = agent.last("onEvent");
         assertTrue(event, event.contains(", daily, Daily bonus, 1, {\"coins\":5,\"deviceId\":\"" + Game.ANDROID_ID));
@@ -186,5 +187,10 @@ public class AnalyticsTest {
         assertEquals("2", talkingData.get("a"));
         assertEquals("1.0", talkingData.get("Version"));
         assertFalse(talkingData.containsKey("version"));
+
+        AppActivity.logEvent("Level_Win", "level,3,mode,");
+        assertEquals("", last("firebase", "Level_Win").get("mode"));
+        assertEquals("3", last("facebook", "fb_mobile_level_achieved").get("fb_level"));
+        assertEquals("", last("talkingdata", "Level_Win").get("mode"));
     }
 }
