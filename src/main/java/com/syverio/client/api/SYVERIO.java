@@ -82,7 +82,7 @@ public class SYVERIO implements IXGSDK{
      * Shared log text for every exception caught and logged by this class.
      */
     private static final String CATCH_UNEXPECT_EXCEPTION = "catch unexpect exception";
-    private static SYVERIO sInstance = null;
+    private static volatile SYVERIO sInstance = null;
 
     /**
      * Lazily created on first call. The second null check inside the lock stops two racing threads
@@ -1503,6 +1503,7 @@ public class SYVERIO implements IXGSDK{
             intent.setClass(context, clazz);
         } catch (ClassNotFoundException e) {
             XGLog.e("com.syverio.client.webactivity.XGWebActivity 未找到, 活动服务不可用");
+            return;
         }
         context.startActivity(intent);
     }

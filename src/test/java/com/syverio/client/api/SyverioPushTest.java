@@ -19,6 +19,7 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class SyverioPushTest extends SyverioTestBase {
     private final MessageHandler push = MessageHandler.getInstance();
@@ -126,5 +127,40 @@ public class SyverioPushTest extends SyverioTestBase {
         push.init(null);
         sdk.onEnterGame(new RoleInfo());
         assertTrue(agent().kept.last("event").startsWith("event[XGPlayerEnterGameEvent"));
+    }
+
+    /** A push module whose monitor class is missing, or whose activity handler lists no tags. */
+    private ClassLoader pushModule(final boolean noMonitor) {
+        return new ClassLoader(getClass().getClassLoader()) {
+            @Override
+            public Class<?> loadClass(String name) throws ClassNotFoundException {
+                if (noMonitor && name.endsWith(".MessageMonitor")) {
+                    throw new ClassNotFoundException(name);
+                }
+                return !noMonitor && name.endsWith(".MessageActivityHandler") ? NoTags.class : super.loadClass(name);
+            }
+        };
+    }
+
+    public static class NoTags extends MessageActivityHandler {
+        @Override
+        public List<String> listTag() {
+            return null;
+        }
+    }
+
+    @Test
+    public void pushCallsGoOnWithoutTheApplicationHandlerOrMonitorAndWithNoTagList() {
+        push.init(null);
+        MessageUnity3DWrapper.getInstance().setCallback();
+
+        push.init(pushModule(true));
+        handler().configActivity(activity);
+        push.startXGMsgPush("u1");
+        assertEquals(handler().getDevicetoken(), push.getDeviceToken());
+
+        push.init(pushModule(false));
+        assertEquals("", MessageUnity3DWrapper.getInstance().listTag());
+        assertEquals("onListTag[[]]", monitor().kept.last("onListTag"));
     }
 }

@@ -30,7 +30,7 @@ public class SYVERIOCocos2dxCallBack extends SYVERIOUnity3DCallBack {
                 final String js = JS_RECEIVER + "." + name + "(" + JSONObject.quote(payload) + ");";
                 GLSurfaceView view = SYVERIOCocos2dxWrapper.getInstance().getGlSurfaceView();
                 if (view == null) {
-                    XGLog.e("no GLSurfaceView set on SYVERIOCocos2dxWrapper, dropped " + js);
+                    XGLog.e("no GLSurfaceView set on SYVERIOCocos2dxWrapper, dropped " + name);
                     return;
                 }
                 view.queueEvent(new Runnable() {

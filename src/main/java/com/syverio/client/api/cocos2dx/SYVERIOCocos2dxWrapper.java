@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * caller's thread.
  */
 public class SYVERIOCocos2dxWrapper {
-    private static SYVERIOCocos2dxWrapper sInstance;
+    private static volatile SYVERIOCocos2dxWrapper sInstance;
     /**
      * Set through setCurrentActivity and read fresh on every call and inside each posted task.
      */
@@ -358,10 +358,13 @@ public class SYVERIOCocos2dxWrapper {
     public boolean hasPackedChannel(){return SYVERIO.getInstance().hasPackedChannel();};
 
     /**
-     * Requires a current activity; it is posted to the UI thread without the null check the
-     * login-style calls make.
+     * Like the login-style calls, skipped after a log entry when no current activity is set.
      */
     public void openXgQuestionnaire(final int width, final int height, final String extra) {
+        if (getCurrentActivity() == null) {
+            XGLog.e(ACTIVITY_NULL_ERROR_MSG);
+            return;
+        }
         getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -371,9 +374,13 @@ public class SYVERIOCocos2dxWrapper {
     }
 
     /**
-     * Requires a current activity; posted to its UI thread.
+     * Skipped after a log entry when no current activity is set; else posted to its UI thread.
      */
     public void refreshQuestionnaire(final RoleInfo roleInfo, final String missionId, final String missionName, final String questionnaireId) {
+        if (getCurrentActivity() == null) {
+            XGLog.e(ACTIVITY_NULL_ERROR_MSG);
+            return;
+        }
         getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -383,9 +390,13 @@ public class SYVERIOCocos2dxWrapper {
     }
 
     /**
-     * Requires a current activity; posted to its UI thread.
+     * Skipped after a log entry when no current activity is set; else posted to its UI thread.
      */
     public void refreshQuestionnaireByQuestInfo(final RoleInfo roleInfo, final QuestInfo questInfo) {
+        if (getCurrentActivity() == null) {
+            XGLog.e(ACTIVITY_NULL_ERROR_MSG);
+            return;
+        }
         getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -2,6 +2,8 @@ package com.syverio.client.api.entity;
 
 import android.text.TextUtils;
 
+import org.json.JSONObject;
+
 /**
  * Payment outcome handed to the pay callbacks and turned into JSON text by toJson.
  */
@@ -113,9 +115,8 @@ public class PayResult {
         if (!TextUtils.isEmpty(value)) {
             builder.append("\"");
             builder.append(name);
-            builder.append("\":\"");
-            builder.append(value);
-            builder.append("\"");
+            builder.append("\":");
+            builder.append(JSONObject.quote(value));
             builder.append(",");
         } else {
             builder.append("\"");

@@ -175,11 +175,12 @@ public class SYVERIOUnity3DCallBack implements ActivityCallBack, ExitCallBack, M
     }
 
     /**
-     * Logs the full payload at info level before sending it.
+     * Logs the function name at info level before sending it; the payload, which may carry the
+     * login credential, stays out of the log.
      */
     private void sendUnityMessage(String name, String result) {
         if (adapter != null) {
-            XGLog.i("begin to send message to unity, function name is " + name + ",params is " + result);
+            XGLog.i("begin to send message to unity, function name is " + name);
             adapter.sendMessage(name, result);
         } else {
             XGLog.e("unity adapter is null, please check if com.syverio.client.api.unity3d.SYVERIOUnity3DAdapter exist in your classpath");

@@ -31,7 +31,7 @@ public class SYVERIOUnity3DWrapper {
 	private static final String ACTIVITY_NULL_ERROR_MSG = "activity为空";
 
 	// SYVERIOUnity3DWrapper类实例
-	private static SYVERIOUnity3DWrapper sInstance = null;
+	private static volatile SYVERIOUnity3DWrapper sInstance = null;
 
 	/**
 	 * One callback object serves user, message, generic, questionnaire, pay, exit, share, gift
@@ -321,9 +321,10 @@ public class SYVERIOUnity3DWrapper {
 	 */
 	public void addLocalNotification(final int year, final int month, final int date, final int hourOfDay, final int minute, final int second, final int repeatNum, final int repeatStep, final int repeatStepType){
 		XGLog.d("unity call addLocalNotification.............");
-		// Precondition: a current activity must exist. With none, this call throws
-		// NullPointerException before anything is posted. The same holds for the other unguarded
-		// UI-thread posts below.
+		if(getCurrentActivity() == null){
+			XGLog.e(ACTIVITY_NULL_ERROR_MSG);
+			return;
+		}
 		getCurrentActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				SYVERIO.getInstance().addLocalNotification(year, month, date, hourOfDay, minute, second, repeatNum, repeatStep, repeatStepType);
@@ -336,6 +337,10 @@ public class SYVERIOUnity3DWrapper {
 	 */
 	public void setNoDisturbMode(final int beginHour, final int beginMin, final int endHour, final int endMin){
 		XGLog.d("unity call setNoDisturbMode.............");
+		if(getCurrentActivity() == null){
+			XGLog.e(ACTIVITY_NULL_ERROR_MSG);
+			return;
+		}
 		getCurrentActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				SYVERIO.getInstance().setNoDisturbMode(beginHour, beginMin, endHour, endMin);
@@ -348,6 +353,10 @@ public class SYVERIOUnity3DWrapper {
 	 */
 	public void setNotificaitonOnForeground(final String param){
 		XGLog.d("unity call setNotificaitonOnForeground.............");
+		if(getCurrentActivity() == null){
+			XGLog.e(ACTIVITY_NULL_ERROR_MSG);
+			return;
+		}
 		getCurrentActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				SYVERIO.getInstance().setNotificaitonOnForeground(param);
@@ -360,6 +369,10 @@ public class SYVERIOUnity3DWrapper {
 	 */
 	public void setResourcePackageName(final String packageName){
 		XGLog.d("unity call setResourcePackageName.............");
+		if(getCurrentActivity() == null){
+			XGLog.e(ACTIVITY_NULL_ERROR_MSG);
+			return;
+		}
 		getCurrentActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				SYVERIO.getInstance().setResourcePackageName(packageName);
@@ -372,6 +385,10 @@ public class SYVERIOUnity3DWrapper {
 	 */
 	public void setPushCheck(final String setPushCheck){
 		XGLog.d("unity call setPushCheck.............");
+		if(getCurrentActivity() == null){
+			XGLog.e(ACTIVITY_NULL_ERROR_MSG);
+			return;
+		}
 		getCurrentActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				SYVERIO.getInstance().setPushCheck(setPushCheck);
@@ -552,6 +569,10 @@ public class SYVERIOUnity3DWrapper {
 	 * widthPer and heightPer are passed to the SDK unchanged; no range is enforced here.
 	 */
 	public void openXgQuestionnaire(final int widthPer, final int heightPer, final String param) {
+		if(getCurrentActivity() == null){
+			XGLog.e(ACTIVITY_NULL_ERROR_MSG);
+			return;
+		}
 		getCurrentActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				SYVERIO.getInstance().openXgQuestionnaire(getCurrentActivity(), widthPer, heightPer, param);
@@ -560,6 +581,10 @@ public class SYVERIOUnity3DWrapper {
 	}
 
 	public void refreshQuestionnaire(String roleinfo_json, String questId, String questName, String gameExt) {
+		if(getCurrentActivity() == null){
+			XGLog.e(ACTIVITY_NULL_ERROR_MSG);
+			return;
+		}
 		final RoleInfo roleInfo = toRoleInfo(roleinfo_json);
 		// Copied into finals because an anonymous Runnable can capture only final or effectively
 		// final locals.
@@ -575,6 +600,10 @@ public class SYVERIOUnity3DWrapper {
 	}
 
 	public void refreshQuestionnaireByQuestInfo(final String roleinfo_json, final String questInfo_json) {
+		if(getCurrentActivity() == null){
+			XGLog.e(ACTIVITY_NULL_ERROR_MSG);
+			return;
+		}
 		// Both JSON strings are parsed before the post, so the runnable only forwards ready
 		// objects.
 		final RoleInfo roleInfo = toRoleInfo(roleinfo_json);
@@ -588,6 +617,10 @@ public class SYVERIOUnity3DWrapper {
 	}
 
 	public void initXgLiveRtmpUrl(final String sUrl, final int iReqType) {
+		if(getCurrentActivity() == null){
+			XGLog.e(ACTIVITY_NULL_ERROR_MSG);
+			return;
+		}
 		getCurrentActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				// The activity is read again on the UI thread and may be null if the adapter has
@@ -598,6 +631,10 @@ public class SYVERIOUnity3DWrapper {
 	}
 
 	public void xgLiveStart() {
+		if(getCurrentActivity() == null){
+			XGLog.e(ACTIVITY_NULL_ERROR_MSG);
+			return;
+		}
 		getCurrentActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				SYVERIO.getInstance().xgLiveStart();
@@ -606,6 +643,10 @@ public class SYVERIOUnity3DWrapper {
 	}
 
 	public void xgLiveStop() {
+		if(getCurrentActivity() == null){
+			XGLog.e(ACTIVITY_NULL_ERROR_MSG);
+			return;
+		}
 		getCurrentActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				SYVERIO.getInstance().xgLiveStop();

@@ -71,8 +71,8 @@ public class XGChannelUtil {
 		ids.addAll(getPayChannelIds());
 		String loginChannelId = getLoginChannelId();
 		// The login ID is put first only when it is not already a pay ID. "10;20,30" gives
-		// ["10","20","30"], and "10" alone gives ["10"].
-		if (!ids.contains(loginChannelId)) {
+		// ["10","20","30"], and "10" alone gives ["10"]. With no XgChannelId the list is empty.
+		if (loginChannelId != null && !ids.contains(loginChannelId)) {
 			ids.add(0, loginChannelId);
 		}
 		return ids;
@@ -132,7 +132,7 @@ public class XGChannelUtil {
 	}
 
 	public static boolean isLoginChannel(String channelId) {
-		return getLoginChannelId().equals(channelId);
+		return channelId != null && channelId.equals(getLoginChannelId());
 	}
 
 	public static boolean isPayChannel(String channelId) {

@@ -11,6 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Comparator;
@@ -338,7 +339,7 @@ public class XGHelpUtils {
 		if (str == null || "".equals(str)) {
 			return false;
 		} else {
-			return str.matches("^[0-9]+(.[0-9]*)?$");
+			return str.matches("^[0-9]+(\\.[0-9]*)?$");
 		}
 	}
 
@@ -347,13 +348,13 @@ public class XGHelpUtils {
 	 */
 	public static int compare(String newVersion, String oldVersion) {
 		// Returns -1 when either string is not numeric, the same as "older". The check is numeric,
-		// so "15" against "9" gives 1.
+		// decimals included, so "15" against "9" gives 1 and "1.5" against "1.25" gives 1.
 		if (!isNum(newVersion) || !isNum(oldVersion)) {
 			return -1;
 		}
 		int result = 0;
 
-		long number1 = Long.parseLong(newVersion) - Long.parseLong(oldVersion);
+		int number1 = new BigDecimal(newVersion).compareTo(new BigDecimal(oldVersion));
 		if (number1 == 0) {
 			result = 0;
 		} else if (number1 > 0) {

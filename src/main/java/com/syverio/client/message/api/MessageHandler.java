@@ -41,7 +41,7 @@ public class MessageHandler {
     private String deviceToken;
     
     /*Singleton instance*/
-    private static MessageHandler instance;
+    private static volatile MessageHandler instance;
 
     /**
      * Starts empty rather than null. startXGMsgPush may later store whatever the activity handler
@@ -130,7 +130,12 @@ public class MessageHandler {
     
     public void setCallback(final IMessageReceiveListener listener) {
     	XGLog.i("message handler set callback");
-    	applicationHandler.setMessageListener(listener);
+    	IMessageApplicationHandler handler = getInstance().applicationHandler;
+        if (null == handler) {
+        	XGLog.e("can not find applicationHandler");
+            return;
+        }
+    	handler.setMessageListener(listener);
     	XGLog.i("message handler set callback end");
     }
 
@@ -144,7 +149,7 @@ public class MessageHandler {
     
     /**
      * The monitor is told only when the user id is non-blank, the handler is loaded, enabled and
-     * registered, and the device token is non-blank.
+     * registered, the device token is non-blank, and the monitor is loaded.
      */
     public void startXGMsgPush(final String userID){
     	IMessageActivityHandler handler = getInstance().getActivityHandler();
@@ -165,7 +170,10 @@ public class MessageHandler {
 				return;
 			}
 
-			MessageHandler.getInstance().getMonitor().onStartMsgPush(userID, deviceToken);
+			IMessageMonitor monitor = MessageHandler.getInstance().getMonitor();
+			if (monitor != null) {
+				monitor.onStartMsgPush(userID, deviceToken);
+			}
 		}
     }
     

@@ -20,7 +20,7 @@ public class MessageUnity3DWrapper {
 	//向Unity发送消息的回调类
 	private MessageUnity3DCallBack unity3dCallBack;
 	private IUnity3DAdapter adapter;
-	private static MessageUnity3DWrapper sInstance;
+	private static volatile MessageUnity3DWrapper sInstance;
 
 	/**
 	 * The adapter must be loaded first, because the callback keeps the reference it is given and
@@ -46,7 +46,7 @@ public class MessageUnity3DWrapper {
 	
 	/**
 	 * MessageHandler.init must already have loaded the application handler, because setCallback
-	 * hands the listener straight to it.
+	 * hands the listener straight to it; without one it only logs an error.
 	 */
 	public void setCallback(){
 		XGLog.i("call message handler set callback");
@@ -79,14 +79,14 @@ public class MessageUnity3DWrapper {
 		List<String> list = MessageHandler.getInstance().getActivityHandler().listTag();
 		StringBuffer sb = new StringBuffer();
 		if(list != null && list.size() != 0){
-			// Joins with commas and no trailing comma, e.g. [a, b] gives "a,b". An empty list
-			// gives an empty string.
+			// Joins with commas and no trailing comma, e.g. [a, b] gives "a,b". An empty or null list
+			// gives an empty string, and the monitor is told of no tags.
 			for (int i = 0; i < list.size(); i++) {
 				sb.append(i==list.size()-1? list.get(i)  : list.get(i) + ",");
 			}
 		}
 		
-		MessageHandler.getInstance().getMonitor().onListTag(list.toArray(new String[0]));
+		MessageHandler.getInstance().getMonitor().onListTag(list == null ? new String[0] : list.toArray(new String[0]));
 		return sb.toString();
 	}
 	

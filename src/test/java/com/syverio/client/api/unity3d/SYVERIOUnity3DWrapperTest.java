@@ -1,13 +1,17 @@
 package com.syverio.client.api.unity3d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.syverio.client.api.SyverioTestBase;
 import com.syverio.client.api.entity.PayResult;
+import com.syverio.client.api.utils.XGLog;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +30,7 @@ public class SYVERIOUnity3DWrapperTest extends SyverioTestBase {
 
     /** C15 */
     @Test
-    public void unityScriptCallsAnswerUnityWithTheCallbackPayloads() {
+    public void unityScriptCallsAnswerUnityWithTheCallbackPayloads() throws Exception {
         UnityPlayer.currentActivity = activity;
         sdk.onCreate(activity);
         SYVERIOUnity3DWrapper wrapper = SYVERIOUnity3DWrapper.getInstance();
@@ -45,6 +49,10 @@ public class SYVERIOUnity3DWrapperTest extends SyverioTestBase {
 
         List<String> got = unityMessages(from);
         assertTrue(got.get(0).startsWith("onLoginSuccess {\"code\":0,\"authInfo\":\"{\\\"channelId\\\":\\\"standin\\\""));
+        String authInfo = new JSONObject(got.get(0).substring("onLoginSuccess ".length())).getString("authInfo");
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag(XGLog.XG_LOG_TAG)) {
+            assertFalse(log.msg, log.msg.contains(authInfo) || log.msg.contains(JSONObject.quote(authInfo)));
+        }
         assertEquals(Arrays.asList(
                 "onPayCancel {\"code\":\"2\",\"msg\":\"cancelled on standin\",\"gameTradeNo\":\"T7\",\"xgTradeNo\":\"\",\"channelCode\":\"\",\"channelMsg\":\"\"}",
                 "onPayFail {\"code\":\"1\",\"msg\":\"no product\",\"gameTradeNo\":\"\",\"xgTradeNo\":\"\",\"channelCode\":\"\",\"channelMsg\":\"\"}",
@@ -62,7 +70,7 @@ public class SYVERIOUnity3DWrapperTest extends SyverioTestBase {
     }
 
     @Test
-    public void payloadsLeaveOutEmptyChannelCodesAndKeepNullResultsAsEmpty() {
+    public void payloadsLeaveOutEmptyChannelCodesAndKeepNullResultsAsEmpty() throws Exception {
         callBack.onLoginCancel(1, "c");
         callBack.onLogoutFinish(0, "o");
         callBack.onInitFail(2, "f", "ch9");
@@ -79,5 +87,12 @@ public class SYVERIOUnity3DWrapperTest extends SyverioTestBase {
                 "onXGGenericCallBack {\"code\":4,\"result\":\"\"}", "doFreshQuestionnaire ",
                 "onPaySuccess {\"code\":\"0\",\"msg\":\"\",\"gameTradeNo\":\"\",\"xgTradeNo\":\"\",\"channelCode\":\"\",\"channelMsg\":\"\"}",
                 "onXgLiveStatusEvent {\"delayMs\":5,\"netBand\":6}"), results);
+
+        // A channel's message text may hold quotes, backslashes and line breaks.
+        callBack.onPayFail(null, new PayResult(1, "card \"x\" declined\n", "T9", null, null, "c:\\pay"));
+        JSONObject fail = new JSONObject(results.get(results.size() - 1).substring("onPayFail ".length()));
+        assertEquals("card \"x\" declined\n", fail.getString("msg"));
+        assertEquals("c:\\pay", fail.getString("channelMsg"));
+        assertEquals("T9", fail.getString("gameTradeNo"));
     }
 }
