@@ -11,7 +11,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Comparator;
@@ -348,13 +347,18 @@ public class XGHelpUtils {
 	 */
 	public static int compare(String newVersion, String oldVersion) {
 		// Returns -1 when either string is not numeric, the same as "older". The check is numeric,
-		// decimals included, so "15" against "9" gives 1 and "1.5" against "1.25" gives 1.
+		// part by part, so "15" against "9" gives 1 and "1.10" against "1.9" gives 1.
 		if (!isNum(newVersion) || !isNum(oldVersion)) {
 			return -1;
 		}
 		int result = 0;
 
-		int number1 = new BigDecimal(newVersion).compareTo(new BigDecimal(oldVersion));
+		String[] newParts = newVersion.split("\\.");
+		String[] oldParts = oldVersion.split("\\.");
+		long number1 = Long.parseLong(newParts[0]) - Long.parseLong(oldParts[0]);
+		if (number1 == 0) {
+			number1 = (newParts.length > 1 ? Long.parseLong(newParts[1]) : 0) - (oldParts.length > 1 ? Long.parseLong(oldParts[1]) : 0);
+		}
 		if (number1 == 0) {
 			result = 0;
 		} else if (number1 > 0) {

@@ -36,7 +36,7 @@ public class XGHelpUtilsTest {
         assertEquals(-1, XGHelpUtils.compare("2", "10"));
         assertEquals(-1, XGHelpUtils.compare("3", null));
         assertEquals(-1, XGHelpUtils.compare("x", "1"));
-        assertEquals(1, XGHelpUtils.compare("1.5", "1.25"));
+        assertEquals(1, XGHelpUtils.compare("1.10", "1.9"));
         assertEquals(0, XGHelpUtils.compare("2.0", "2"));
         assertEquals(-1, XGHelpUtils.compare("1-5", "1"));
     }
