@@ -215,36 +215,41 @@ public final class AdFileCache {
         String result = null;
         URL imageUrl = new URL(url);
         HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
-        connection.setUseCaches(true);
-        int responseCode = connection.getResponseCode();
-        Logger.debug("ggsdk-downloader", "Download file response code: " + responseCode);
-        if (responseCode == 200) {
-            String filenameBase64 = Md5Util.md5(url);
+        InputStream is = null;
+        FileOutputStream fos = null;
+        try {
+            connection.setUseCaches(true);
+            int responseCode = connection.getResponseCode();
+            Logger.debug("ggsdk-downloader", "Download file response code: " + responseCode);
+            if (responseCode == 200) {
+                String filenameBase64 = Md5Util.md5(url);
 
-            InputStream is = new BufferedInputStream(connection.getInputStream());
+                is = new BufferedInputStream(connection.getInputStream());
 
-            String savePath = destinationFolder + "/" + filenameBase64;
+                String savePath = destinationFolder + "/" + filenameBase64;
 
-            File root = new File(destinationFolder);
-            if (!root.exists()) {
-                root.mkdirs();
+                File root = new File(destinationFolder);
+                if (!root.exists()) {
+                    root.mkdirs();
+                }
+
+                fos = new FileOutputStream(savePath);
+
+                byte[] buffer = new byte[4096];
+                int bytesRead;
+
+                while ((bytesRead = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, bytesRead);
+                }
+
+                result = savePath;
+
+                Logger.debug("ggsdk-downloader", "File downloaded");
             }
-
-            FileOutputStream fos = new FileOutputStream(savePath);
-
-            byte[] buffer = new byte[4096];
-            int bytesRead;
-
-            while ((bytesRead = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, bytesRead);
-            }
-
-            fos.close();
-            is.close();
-
-            result = savePath;
-
-            Logger.debug("ggsdk-downloader", "File downloaded");
+        } finally {
+            connection.disconnect();
+            if (is != null) is.close();
+            if (fos != null) fos.close();
         }
 
         return result;

@@ -110,10 +110,12 @@ public class HttpClient {
             int responseCode = connection.getResponseCode();
 
             Logger.debug("ggsdk-network", "responseCode :  " + responseCode);
-            // Non-200 replies return without reading the body. The streams stay null and the
-            // finally block skips them.
+            // Non-200 replies return without reading the body and release the connection. The
+            // streams stay null and the finally block skips them.
             if (responseCode != 200) {
-                return new HttpResult(responseCode, connection.getResponseMessage());
+                HttpResult failure = new HttpResult(responseCode, connection.getResponseMessage());
+                connection.disconnect();
+                return failure;
             }
             inputStream = connection.getInputStream();
             outputStream = new ByteArrayOutputStream();

@@ -1512,10 +1512,10 @@ public class SYVERIO implements IXGSDK{
     @Override
     public void exchangeGiftCode(String uid, String roleId, String zoneId, String serverId, String giftCode, ActivityCallBack callBack) {
         try {
-            // Loaded by name so the gift module stays optional. Every failure is only logged,
-            // whether a missing class, a missing method or an exception inside the call, which
-            // arrives wrapped in InvocationTargetException. The outcome reaches the caller only
-            // through callBack.
+            // Loaded by name so the gift module stays optional. Every failure is logged and sent
+            // to callBack with code -1, whether a missing class, a missing method or an exception
+            // inside the call, which arrives wrapped in InvocationTargetException. The outcome
+            // reaches the caller only through callBack.
             Class<?> clazz = this.getClass().getClassLoader().loadClass("com.syverio.client.webapi.XGGiftService");
             Object giftService = clazz.newInstance();
             // The parameter types must match the target method exactly, five Strings then
@@ -1524,6 +1524,7 @@ public class SYVERIO implements IXGSDK{
             ResponseInfo response = (ResponseInfo) method.invoke(giftService, uid, roleId, zoneId,serverId,giftCode, callBack);
         } catch (Exception e) {
             XGLog.e("Error occured when exchange giftCode", e);
+            if (callBack != null) callBack.onExchangeGiftCodeFinish(new ResponseInfo(-1, e.toString()));
         }
     }
 
@@ -1533,11 +1534,12 @@ public class SYVERIO implements IXGSDK{
             Class<?> clazz = this.getClass().getClassLoader().loadClass("com.syverio.client.webapi.XGBindMobile");
             Object bindMobile = clazz.newInstance();
             // The target method must take exactly BindMobileInfo and ActivityCallBack. Any lookup
-            // or call failure is only logged.
+            // or call failure is logged and sent to callBack with code -1.
             Method method = clazz.getMethod("sendCaptcha", BindMobileInfo.class, ActivityCallBack.class);
             ResponseInfo response = (ResponseInfo) method.invoke(bindMobile, bindInfo, callBack);
         } catch (Exception e) {
             XGLog.e("Error occured when sending captcha", e );
+            if (callBack != null) callBack.onSendCaptchaFinish(new ResponseInfo(-1, e.toString()));
         }
 
     }
@@ -1553,6 +1555,7 @@ public class SYVERIO implements IXGSDK{
             ResponseInfo response = (ResponseInfo) method.invoke(bindMobile, bindInfo, captcha, callBack);
         } catch (Exception e) {
             XGLog.e("Error occured when binding mobile", e);
+            if (callBack != null) callBack.onBindMobileFinish(new ResponseInfo(-1, e.toString()));
         }
 
     }

@@ -272,6 +272,7 @@ public class FirebaseManager {
 
     public String httpsRequest(String requestURL, String resquestString) {
         String result = null;
+        HttpsURLConnection connection = null;
         try {
             // TLS context backed by FsTrustManager
             TrustManager[] trustManager = new TrustManager[]{new FsTrustManager()};
@@ -281,7 +282,7 @@ public class FirebaseManager {
             SSLSocketFactory ssf = sc.getSocketFactory();
 
             URL url = new URL(requestURL);
-            HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+            connection = (HttpsURLConnection) url.openConnection();
             connection.setSSLSocketFactory(ssf);
 
             connection.setDoOutput(true);
@@ -307,23 +308,25 @@ public class FirebaseManager {
             br.close();
             isr.close();
             in.close();
-            connection.disconnect();
 
             result = sb.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
         return result;
     }
 
     public String httpRequest(String requestURL, String resquestString) {
         String result = null;
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(requestURL);
 
             //使用HttpURLConnection打开连接
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             //设置请求方法为post
             urlConnection.setRequestMethod("POST");
             urlConnection.setReadTimeout(5000);
@@ -362,11 +365,11 @@ public class FirebaseManager {
 
                 result = resultBuffer.toString();
             }
-
-            urlConnection.disconnect();
         } catch (Exception e) {
             tipDialog(e.toString());
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return result;
     }

@@ -195,7 +195,7 @@ public class FacebookManager {
             Bundle parameters = new Bundle();
             // picture.type(large) makes the URL arrive nested as picture.data.url, which is read
             // above.
-            parameters.putString("fields", "id,name,picture.type(large),locale,email");
+            parameters.putString("fields", "id,name,gender,picture.type(large),locale,email");
             request.setParameters(parameters);
             request.executeAsync();
         } else if (fbListener != null) fbListener.onMeSuccess(loginUserInfo);

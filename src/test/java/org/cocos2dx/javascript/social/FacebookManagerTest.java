@@ -101,7 +101,7 @@ public class FacebookManagerTest {
         assertEquals("Local Player", me.getString("name"));
         assertEquals("http://localhost/picture/10001.png", me.getString("photo"));
         assertEquals("en_US", me.getString("locale"));
-        assertEquals("", me.getString("gender")); // not among the asked fields
+        assertEquals("female", me.getString("gender"));
         assertTrue(fb.isLogin());
 
         List<String> first = new ArrayList<>(events);
