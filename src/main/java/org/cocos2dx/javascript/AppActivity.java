@@ -32,7 +32,6 @@ import org.json.JSONObject;
  */
 public class AppActivity extends Cocos2dxActivity {
     private static final boolean DEBUG = false;
-    /** Placeholders: the stand-ins accept any key. */
     private static final String IRONSOURCE_APP_KEY = "ironsource-app-key";
     private static final String TALKINGDATA_APP_ID = "talkingdata-app-id";
 
