@@ -258,10 +258,10 @@ public class FacebookManager {
 
     public void login() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        // This local shadows the field, so this path leaves the field unchanged.
-        boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
+        // Only the token is checked here; the isLoggedIn field is left unchanged on this path.
+        boolean hasValidToken = accessToken != null && !accessToken.isExpired();
 
-        if (isLoggedIn) {
+        if (hasValidToken) {
             getFriends();
             getMe();
             if (fbListener != null)
