@@ -169,8 +169,8 @@ public class FacebookManager {
                                 String gender = object.optString("gender");
                                 String photo = "";
                                 try {
-                                    JSONObject jsonObject = object.optJSONObject("picture");
-                                    JSONObject data = jsonObject != null ? jsonObject.optJSONObject("data") : null;
+                                    JSONObject picture = object.optJSONObject("picture");
+                                    JSONObject data = picture != null ? picture.optJSONObject("data") : null;
                                     photo = data != null ? data.optString("url") : "";
 
                                     String locale = object.optString("locale");
