@@ -149,7 +149,7 @@ public class MBILogManager implements Application.ActivityLifecycleCallbacks {
         onEvent("role_logout", "角色退出", "");
     }
 
-    public static void onPayFinish(JSONObject data, String uid) {
+    public static void onPayFinish(JSONObject data, String orderId) {
         if (debug) {
             return;
         }
@@ -180,7 +180,7 @@ public class MBILogManager implements Application.ActivityLifecycleCallbacks {
             xgInfo.setPayAmount(1);
             xgInfo.setTotalAmount(1);
         }
-        xgInfo.setGameTradeNo(uid);
+        xgInfo.setGameTradeNo(orderId);
         xgInstance.onPayFinish(xgInfo);
     }
 
