@@ -91,12 +91,12 @@ public class MBILogManager implements Application.ActivityLifecycleCallbacks {
     }
 
     public String getDeviceId() {
-        String uid = getString("deviceId", Settings.Secure.getString(_client.getContentResolver(), Settings.Secure.ANDROID_ID));
-        if (uid.equals("0") || uid.equals("")) {
-            uid = String.valueOf(Math.floor(Math.random() * Integer.MAX_VALUE));
-            setString("deviceId", uid);
+        String deviceId = getString("deviceId", Settings.Secure.getString(_client.getContentResolver(), Settings.Secure.ANDROID_ID));
+        if (deviceId.equals("0") || deviceId.equals("")) {
+            deviceId = String.valueOf(Math.floor(Math.random() * Integer.MAX_VALUE));
+            setString("deviceId", deviceId);
         }
-        return uid;
+        return deviceId;
     }
 
     public String getString(String key, String devValue) {
