@@ -351,7 +351,7 @@ public class FirebaseManager {
             dos.close();
 
             //使用URLConnection的输入流读取数据
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = urlConnection.getInputStream();
                 BufferedReader br = new BufferedReader(new InputStreamReader(is));
                 StringBuffer resultBuffer = new StringBuffer();
