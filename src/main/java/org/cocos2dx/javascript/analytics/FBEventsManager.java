@@ -22,10 +22,10 @@ public class FBEventsManager {
         appEventsLogger = AppEventsLogger.newLogger(activity);
     }
 
-    public void onEvent(String eventName, String json) {
+    public void onEvent(String eventName, String data) {
         Bundle params = new Bundle();
-        if (json != null && json.length() > 0) {
-            String[] arr = json.split(",", -1);
+        if (data != null && data.length() > 0) {
+            String[] arr = data.split(",", -1);
             for (int i = 0; i < arr.length; i += 2) {
                 params.putString(arr[i], arr[i + 1]);
             }

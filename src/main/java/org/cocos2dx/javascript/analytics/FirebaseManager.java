@@ -148,13 +148,13 @@ public class FirebaseManager {
         }
     }
 
-    public void logEvent(String eventName, String json) {
+    public void logEvent(String eventName, String data) {
         if (eventName == null || "".equals(eventName)) {
             return;
         }
         Bundle params = new Bundle();
-        if (json != null && json.length() > 0) {
-            String[] arr = json.split(",", -1);
+        if (data != null && data.length() > 0) {
+            String[] arr = data.split(",", -1);
             try {
                 for (int i = 0; i < arr.length; i += 2) {
                     params.putString(arr[i], arr[i + 1]);
