@@ -122,12 +122,11 @@ public class RemoteConfigManager {
     /**
      * The stored value must be a decimal integer string, or parseInt throws NumberFormatException.
      */
-    public int getIntegerValue(String key, int deValue) {
+    public int getIntegerValue(String key, int defaultValue) {
         if (remoteConfigValueMap != null && remoteConfigValueMap.get(key) != null) {
-            String vl = Objects.requireNonNull(remoteConfigValueMap.get(key)).asString();
-            return Integer.parseInt(vl);
+            return Integer.parseInt(Objects.requireNonNull(remoteConfigValueMap.get(key)).asString());
         }
-        return deValue;
+        return defaultValue;
     }
 
     public abstract static class RemoteListener {
