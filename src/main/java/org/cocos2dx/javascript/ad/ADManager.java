@@ -117,7 +117,7 @@ public class ADManager {
         showRewardVideo(null);
     }
 
-    public void showRewardVideo(String ext) {
+    public void showRewardVideo(String placementName) {
         // Cleared before each show so a reward from an earlier video cannot carry into this one.
         rewarded.rewarded = false;
         // When no video is ready nothing is shown, and no close callback will follow.
@@ -127,7 +127,7 @@ public class ADManager {
                         @Override
                         public void run() {
                             try {
-                                rewarded.show(ext);
+                                rewarded.show(placementName);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -143,7 +143,7 @@ public class ADManager {
         showInterstitial(null);
     }
 
-    public void showInterstitial(String ext) {
+    public void showInterstitial(String placementName) {
 
 
         if (interstitial.isReady()) {
@@ -153,7 +153,7 @@ public class ADManager {
                         @Override
                         public void run() {
                             try {
-                                interstitial.show(ext);
+                                interstitial.show(placementName);
                             } catch (Exception e) {
                                 // A show that throws is reported as a close, so the client is not
                                 // left waiting for one.

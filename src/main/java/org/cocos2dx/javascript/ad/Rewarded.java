@@ -42,11 +42,11 @@ public class Rewarded implements RewardedVideoListener {
         return IronSource.isRewardedVideoAvailable();
     }
 
-    public void show(String ext) {
-        if (ext == null || ext.isEmpty()) {
+    public void show(String placementName) {
+        if (placementName == null || placementName.isEmpty()) {
             show();
         } else {
-            IronSource.showRewardedVideo(ext);
+            IronSource.showRewardedVideo(placementName);
         }
     }
 
