@@ -220,8 +220,7 @@ public class ADManager {
         if (playAD) {
             pauseByAD = true;
         }
-        Date d = new Date();
-        pauseTime = d.getTime();
+        pauseTime = new Date().getTime();
         IronSource.onPause(mContext);
 
     }
@@ -230,8 +229,7 @@ public class ADManager {
         IronSource.onResume(mContext);
 
         if (isBackground) {
-            Date d = new Date();
-            long nowTime = d.getTime();
+            long nowTime = new Date().getTime();
             // Example: paused at 0 ms and back from background at 15000 ms or later, with no ad
             // causing the pause, a resume interstitial is requested. The event is logged only when
             // an interstitial was loaded.
