@@ -51,12 +51,12 @@ public class FirebaseServiceForMessage extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageSent(@NonNull String s) {
+    public void onMessageSent(@NonNull String msgId) {
         System.out.println("onMessageSent");
     }
 
     @Override
-    public void onSendError(@NonNull String s, @NonNull Exception e) {
+    public void onSendError(@NonNull String msgId, @NonNull Exception e) {
         System.out.println("onSendError");
     }
 
