@@ -27,28 +27,28 @@ public interface IXGSDK extends IActivity, IAndroidLifeCycle, IDataMonitor, IFee
 
     void setUserCallBack(UserCallBack callBack);//用户管理，回调
 
-    void login(Activity activity, String role);//登录
+    void login(Activity activity, String customParams);//登录
 
-    void switchAccount(Activity activity,String roleId);//切换账号
+    void switchAccount(Activity activity,String customParams);//切换账号
 
     void pay(Activity activity, PayInfo payInfo, PayCallBack callBack);//支付
 
-    void openUserCenter(Activity activity, String role);//打开用户中心
+    void openUserCenter(Activity activity, String customParams);//打开用户中心
 
-    void releaseResource(Activity activity, String role);//释放资源
+    void releaseResource(Activity activity, String customParams);//释放资源
 
-    void bindAccount(Activity activity,String roleId);//绑定账号
+    void bindAccount(Activity activity,String customParams);//绑定账号
 
-    void logout(Activity activity, String roleId);//退出
+    void logout(Activity activity, String customParams);//退出
 
-    void exit(Activity activity, ExitCallBack callBack, String role);//自定义退出
+    void exit(Activity activity, ExitCallBack callBack, String customParams);//自定义退出
 
     String getChannelId();
 
     int getUserState();//用户状态
 
     Object callXGMethod(String method, Object args,
-                        XGGenericCallBack callback,String roleId);//按方法名调用扩展方法
+                        XGGenericCallBack callback,String userExtension);//按方法名调用扩展方法
 
     void setPingServer(String host);
 
