@@ -15,13 +15,13 @@ public interface IPush {
 
     void setXGMessageCallBack(MessageCallBack callBack);
 
-    void dealWithNotificationMessage(String s);
+    void dealWithNotificationMessage(String message);
 
-    void dealWithCustomMessage(String s);
+    void dealWithCustomMessage(String message);
 
-    void dealWithDeviceToken(String s);
+    void dealWithDeviceToken(String token);
 
-    void dealWithCustomActions(String s, String s1);
+    void dealWithCustomActions(String action, String param);
 
     String getToken();
 
@@ -45,9 +45,9 @@ public interface IPush {
 
     void setNoDisturbMode(int startHour, int startMinute, int endHour, int endMinute);
 
-    void setNotificaitonOnForeground(String s);
+    void setNotificaitonOnForeground(String value);
 
-    void setResourcePackageName(String s);
+    void setResourcePackageName(String packageName);
 
     void setPushCheck(String value);
 }

@@ -1265,31 +1265,31 @@ public class SYVERIO implements IXGSDK{
     }
 
     @Override
-    public void dealWithNotificationMessage(String s) {
+    public void dealWithNotificationMessage(String message) {
         // Messages that arrive before setXGMessageCallBack are dropped, with only an error log.
         if (callBack != null) {
             XGLog.i("dealWithNotificationMessage");
-            callBack.dealWithNotificationMessage(s);
+            callBack.dealWithNotificationMessage(message);
         } else {
             XGLog.e("dealWithNotificationMessage error callback is null");
         }
     }
 
     @Override
-    public void dealWithCustomMessage(String s) {
+    public void dealWithCustomMessage(String message) {
         if (callBack != null) {
             XGLog.i("dealWithCustomMessage");
-            callBack.dealWithCustomMessage(s);
+            callBack.dealWithCustomMessage(message);
         } else {
             XGLog.e("dealWithCustomMessage error callback is null");
         }
     }
 
     @Override
-    public void dealWithDeviceToken(String s) {
+    public void dealWithDeviceToken(String token) {
         if (callBack != null) {
             XGLog.i("dealWithDeviceToken");
-            callBack.dealWithDeviceToken(s);
+            callBack.dealWithDeviceToken(token);
         } else {
             XGLog.e("dealWithDeviceToken error callback is null");
         }
@@ -1448,12 +1448,12 @@ public class SYVERIO implements IXGSDK{
     }
 
     @Override
-    public void setNotificaitonOnForeground(String s) {
+    public void setNotificaitonOnForeground(String value) {
         XGLog.i("setNotificaitonOnForeground");
         try {
             IMessageActivityHandler activityHandler = MessageHandler.getInstance().getActivityHandler();
             if(activityHandler != null){
-                activityHandler.setNotificaitonOnForeground(s);
+                activityHandler.setNotificaitonOnForeground(value);
             }
         } catch (Exception e) {
             XGLog.e("unexpected exception", e);
@@ -1461,12 +1461,12 @@ public class SYVERIO implements IXGSDK{
     }
 
     @Override
-    public void setResourcePackageName(String s) {
+    public void setResourcePackageName(String packageName) {
         XGLog.i("setResourcePackageName");
         try {
             IMessageActivityHandler activityHandler = MessageHandler.getInstance().getActivityHandler();
             if(activityHandler != null){
-                activityHandler.setResourcePackageName(s);
+                activityHandler.setResourcePackageName(packageName);
             }
         } catch (Exception e) {
             XGLog.e("unexpected exception", e);
@@ -1606,22 +1606,22 @@ public class SYVERIO implements IXGSDK{
     }
 
     @Override
-    public void dealWithCustomActions(String s, String s1) {
+    public void dealWithCustomActions(String action, String param) {
         // Without a message callback every custom action is dropped, after one error log.
         if (callBack == null) {
             XGLog.e("dealWithCustomActions error callback is null");
             return;
         }
         // Action names are matched exactly and case-sensitively. TextUtils.equals accepts a null
-        // s, and unknown or null actions are ignored silently.
-        if (TextUtils.equals("launchApp",s)) {
-            callBack.launchApp(s1);
-        } else if (TextUtils.equals("openUrl",s)) {
-            callBack.openUrl(s1);
-        } else if (TextUtils.equals("openActivity",s)){
-            callBack.openActivity(s1);
-        } else if (TextUtils.equals("dealWithCustomAction",s)){
-            callBack.dealWithCustomAction(s1);
+        // action, and unknown or null actions are ignored silently.
+        if (TextUtils.equals("launchApp",action)) {
+            callBack.launchApp(param);
+        } else if (TextUtils.equals("openUrl",action)) {
+            callBack.openUrl(param);
+        } else if (TextUtils.equals("openActivity",action)){
+            callBack.openActivity(param);
+        } else if (TextUtils.equals("dealWithCustomAction",action)){
+            callBack.dealWithCustomAction(param);
         }
     }
 
