@@ -12,7 +12,7 @@ public interface IQuestionnaire {
 
     void openXgQuestionnaire(Activity activity, int screenOrientation, int questType, String userId);
 
-    void refreshQuestionnaire(RoleInfo roleInfo, String s, String s1, String s2);
+    void refreshQuestionnaire(RoleInfo roleInfo, String missionId, String missionName, String customParams);
 
     void refreshQuestionnaireByQuestInfo(RoleInfo roleInfo, QuestInfo questInfo);
 }

@@ -1798,12 +1798,12 @@ public class SYVERIO implements IXGSDK{
     }
 
     @Override
-    public void refreshQuestionnaire(RoleInfo roleInfo, String s, String s1, String s2) {
+    public void refreshQuestionnaire(RoleInfo roleInfo, String missionId, String missionName, String customParams) {
         try {
             XGQuestionnaire questionnaireService = getQuestionnaireService();
             if(questionnaireService != null) {
-                XGLog.d("[SYVERIO]questionnaireService, roleInfo/missionId/missionName/customParams is: " + roleInfo + "/" + s + "/" + s1 + "/" + s2);
-                questionnaireService.refreshQuestionnaire(roleInfo, s, s1,s2);
+                XGLog.d("[SYVERIO]questionnaireService, roleInfo/missionId/missionName/customParams is: " + roleInfo + "/" + missionId + "/" + missionName + "/" + customParams);
+                questionnaireService.refreshQuestionnaire(roleInfo, missionId, missionName,customParams);
             } else {
                 XGLog.e("[SYVERIO]questionnaireService, XG questionnaire service is not available, please check if enabled questionnaire service before pack apk.");
             }
