@@ -1901,7 +1901,7 @@ public class SYVERIO implements IXGSDK{
     }
 
     @Override
-    public void initXgLiveRtmpUrl(Activity activity, String s, int i, XgLiveCallback xgLiveCallback) {
+    public void initXgLiveRtmpUrl(Activity activity, String url, int reqType, XgLiveCallback xgLiveCallback) {
         try {
             XGLive xgLiveService = getXGLiveService();
             if(xgLiveService != null)
@@ -1909,7 +1909,7 @@ public class SYVERIO implements IXGSDK{
                 // The live session is created before the RTMP URL is set. Neither runs without a
                 // live service, and that case only logs.
                 xgLiveService.liveCreate(activity);
-                xgLiveService.initRtmpUrl(s,i,xgLiveCallback);
+                xgLiveService.initRtmpUrl(url,reqType,xgLiveCallback);
             } else {
                 XGLog.e("西瓜直播服务未开启,请开启后再重新打包。");
             }
