@@ -90,16 +90,16 @@ public class MessageUnity3DWrapper {
 		return sb.toString();
 	}
 	
-	public boolean addExclusiveAlias(String alias, String accountId){
-		return MessageHandler.getInstance().getActivityHandler().addExclusiveAlias(alias, accountId);
+	public boolean addExclusiveAlias(String alias, String aliasType){
+		return MessageHandler.getInstance().getActivityHandler().addExclusiveAlias(alias, aliasType);
 	}
 	
-	public boolean addAlias(String alias, String accountId){
-		return MessageHandler.getInstance().getActivityHandler().addAlias(alias, accountId);
+	public boolean addAlias(String alias, String aliasType){
+		return MessageHandler.getInstance().getActivityHandler().addAlias(alias, aliasType);
 	}
 	
-	public boolean removeAlias(String alias, String accountId){
-		return MessageHandler.getInstance().getActivityHandler().removeAlias(alias, accountId);
+	public boolean removeAlias(String alias, String aliasType){
+		return MessageHandler.getInstance().getActivityHandler().removeAlias(alias, aliasType);
 	}
 	
 	public void addLocalNotification(final int hours, final int min, final int sec,
