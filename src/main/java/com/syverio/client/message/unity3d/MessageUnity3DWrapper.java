@@ -102,9 +102,9 @@ public class MessageUnity3DWrapper {
 		return MessageHandler.getInstance().getActivityHandler().removeAlias(alias, aliasType);
 	}
 	
-	public void addLocalNotification(final int hours, final int min, final int sec,
-            final int uid, final int year, final int month, final int day, final int channelId, final int id){
-		MessageHandler.getInstance().getActivityHandler().addLocalNotification(hours, min, sec, uid, year, month, day, channelId, id);
+	public void addLocalNotification(final int startYear, final int startMonth, final int startDay,
+            final int startHour, final int startMinute, final int repeatInterval, final int repeatTimes, final int uniquecode, final int randomRange){
+		MessageHandler.getInstance().getActivityHandler().addLocalNotification(startYear, startMonth, startDay, startHour, startMinute, repeatInterval, repeatTimes, uniquecode, randomRange);
 	}
 	
 	public void startXGMsgPush(String userID) {
