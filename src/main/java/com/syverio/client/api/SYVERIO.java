@@ -78,7 +78,7 @@ public class SYVERIO implements IXGSDK{
      */
     private MessageCallBack callBack;
     /**
-     * Shared log text for every exception caught and logged by this class.
+     * Log text shared by most of the exceptions this class catches and logs.
      */
     private static final String CATCH_UNEXPECT_EXCEPTION = "catch unexpect exception";
     private static volatile SYVERIO sInstance = null;
