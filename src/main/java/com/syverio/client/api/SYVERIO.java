@@ -61,7 +61,6 @@ import java.lang.reflect.Method;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -79,7 +78,7 @@ public class SYVERIO implements IXGSDK{
      */
     private MessageCallBack callBack;
     /**
-     * Shared log text for every exception caught and logged by this class.
+     * Log text shared by most of the exceptions this class catches and logs.
      */
     private static final String CATCH_UNEXPECT_EXCEPTION = "catch unexpect exception";
     private static volatile SYVERIO sInstance = null;
@@ -1265,31 +1264,31 @@ public class SYVERIO implements IXGSDK{
     }
 
     @Override
-    public void dealWithNotificationMessage(String s) {
+    public void dealWithNotificationMessage(String message) {
         // Messages that arrive before setXGMessageCallBack are dropped, with only an error log.
         if (callBack != null) {
             XGLog.i("dealWithNotificationMessage");
-            callBack.dealWithNotificationMessage(s);
+            callBack.dealWithNotificationMessage(message);
         } else {
             XGLog.e("dealWithNotificationMessage error callback is null");
         }
     }
 
     @Override
-    public void dealWithCustomMessage(String s) {
+    public void dealWithCustomMessage(String message) {
         if (callBack != null) {
             XGLog.i("dealWithCustomMessage");
-            callBack.dealWithCustomMessage(s);
+            callBack.dealWithCustomMessage(message);
         } else {
             XGLog.e("dealWithCustomMessage error callback is null");
         }
     }
 
     @Override
-    public void dealWithDeviceToken(String s) {
+    public void dealWithDeviceToken(String token) {
         if (callBack != null) {
             XGLog.i("dealWithDeviceToken");
-            callBack.dealWithDeviceToken(s);
+            callBack.dealWithDeviceToken(token);
         } else {
             XGLog.e("dealWithDeviceToken error callback is null");
         }
@@ -1448,12 +1447,12 @@ public class SYVERIO implements IXGSDK{
     }
 
     @Override
-    public void setNotificaitonOnForeground(String s) {
+    public void setNotificaitonOnForeground(String value) {
         XGLog.i("setNotificaitonOnForeground");
         try {
             IMessageActivityHandler activityHandler = MessageHandler.getInstance().getActivityHandler();
             if(activityHandler != null){
-                activityHandler.setNotificaitonOnForeground(s);
+                activityHandler.setNotificaitonOnForeground(value);
             }
         } catch (Exception e) {
             XGLog.e("unexpected exception", e);
@@ -1461,12 +1460,12 @@ public class SYVERIO implements IXGSDK{
     }
 
     @Override
-    public void setResourcePackageName(String s) {
+    public void setResourcePackageName(String packageName) {
         XGLog.i("setResourcePackageName");
         try {
             IMessageActivityHandler activityHandler = MessageHandler.getInstance().getActivityHandler();
             if(activityHandler != null){
-                activityHandler.setResourcePackageName(s);
+                activityHandler.setResourcePackageName(packageName);
             }
         } catch (Exception e) {
             XGLog.e("unexpected exception", e);
@@ -1606,22 +1605,22 @@ public class SYVERIO implements IXGSDK{
     }
 
     @Override
-    public void dealWithCustomActions(String s, String s1) {
+    public void dealWithCustomActions(String action, String param) {
         // Without a message callback every custom action is dropped, after one error log.
         if (callBack == null) {
             XGLog.e("dealWithCustomActions error callback is null");
             return;
         }
         // Action names are matched exactly and case-sensitively. TextUtils.equals accepts a null
-        // s, and unknown or null actions are ignored silently.
-        if (TextUtils.equals("launchApp",s)) {
-            callBack.launchApp(s1);
-        } else if (TextUtils.equals("openUrl",s)) {
-            callBack.openUrl(s1);
-        } else if (TextUtils.equals("openActivity",s)){
-            callBack.openActivity(s1);
-        } else if (TextUtils.equals("dealWithCustomAction",s)){
-            callBack.dealWithCustomAction(s1);
+        // action, and unknown or null actions are ignored silently.
+        if (TextUtils.equals("launchApp",action)) {
+            callBack.launchApp(param);
+        } else if (TextUtils.equals("openUrl",action)) {
+            callBack.openUrl(param);
+        } else if (TextUtils.equals("openActivity",action)){
+            callBack.openActivity(param);
+        } else if (TextUtils.equals("dealWithCustomAction",action)){
+            callBack.dealWithCustomAction(param);
         }
     }
 
@@ -1798,12 +1797,12 @@ public class SYVERIO implements IXGSDK{
     }
 
     @Override
-    public void refreshQuestionnaire(RoleInfo roleInfo, String s, String s1, String s2) {
+    public void refreshQuestionnaire(RoleInfo roleInfo, String missionId, String missionName, String customParams) {
         try {
             XGQuestionnaire questionnaireService = getQuestionnaireService();
             if(questionnaireService != null) {
-                XGLog.d("[SYVERIO]questionnaireService, roleInfo/missionId/missionName/customParams is: " + roleInfo + "/" + s + "/" + s1 + "/" + s2);
-                questionnaireService.refreshQuestionnaire(roleInfo, s, s1,s2);
+                XGLog.d("[SYVERIO]questionnaireService, roleInfo/missionId/missionName/customParams is: " + roleInfo + "/" + missionId + "/" + missionName + "/" + customParams);
+                questionnaireService.refreshQuestionnaire(roleInfo, missionId, missionName,customParams);
             } else {
                 XGLog.e("[SYVERIO]questionnaireService, XG questionnaire service is not available, please check if enabled questionnaire service before pack apk.");
             }
@@ -1901,7 +1900,7 @@ public class SYVERIO implements IXGSDK{
     }
 
     @Override
-    public void initXgLiveRtmpUrl(Activity activity, String s, int i, XgLiveCallback xgLiveCallback) {
+    public void initXgLiveRtmpUrl(Activity activity, String url, int reqType, XgLiveCallback xgLiveCallback) {
         try {
             XGLive xgLiveService = getXGLiveService();
             if(xgLiveService != null)
@@ -1909,7 +1908,7 @@ public class SYVERIO implements IXGSDK{
                 // The live session is created before the RTMP URL is set. Neither runs without a
                 // live service, and that case only logs.
                 xgLiveService.liveCreate(activity);
-                xgLiveService.initRtmpUrl(s,i,xgLiveCallback);
+                xgLiveService.initRtmpUrl(url,reqType,xgLiveCallback);
             } else {
                 XGLog.e("西瓜直播服务未开启,请开启后再重新打包。");
             }
