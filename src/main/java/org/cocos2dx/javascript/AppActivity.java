@@ -116,7 +116,7 @@ public class AppActivity extends Cocos2dxActivity {
                 callJS(JavaToJSCallbackEnum.IAP_CANCEL, orderId);
             }
 
-            /** IABBillingClient hands the sku first and the order id second. */
+            /** IAPWrapper hands the sku first and the order id second. */
             @Override
             public void onPurchaseSuccess(String sku, String orderId) {
                 TalkingDataManager.onChargeSuccess(orderId);

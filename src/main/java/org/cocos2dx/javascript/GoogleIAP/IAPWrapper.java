@@ -64,7 +64,7 @@ public class IAPWrapper {
 
         public abstract void onPurchaseCancel(String orderId);
 
-        public abstract void onPurchaseSuccess(String orderId, String productID);
+        public abstract void onPurchaseSuccess(String sku, String orderId);
 
         public abstract void onPurchaseVerify(boolean bValid);
 
@@ -339,31 +339,29 @@ public class IAPWrapper {
      *
      * @param iap
      * @param result
-     * @param msg
+     * @param sku
      * @param extraJsonStr
      * @param signature
-     * @param productId
+     * @param orderId
      */
-    public static void onPayResult(InterfaceIAP iap, int result, String msg, String extraJsonStr,
-                                   String signature, String productId) {
-        LogUtils.Log(msg);
-        if (msg == null) {
+    public static void onPayResult(InterfaceIAP iap, int result, String sku, String extraJsonStr,
+                                   String signature, String orderId) {
+        LogUtils.Log(sku);
+        if (sku == null) {
             // Nulls become "" so the equals check below cannot throw.
-            msg = "";
+            sku = "";
         }
-        if (productId == null) {
-            productId = "";
+        if (orderId == null) {
+            orderId = "";
         }
-        String payResultStr = msg;
 
 
         LogUtils.Log("3支付成功");
         if (result == IAPWrapper.PAYRESULT_SUCCESS) {
 
-            // Only a success with a non-empty productId is reported, and msg is forwarded as the
-            // order id.
-            if (getInstance().purchaseListener != null && !productId.equals("")) {
-                getInstance().purchaseListener.onPurchaseSuccess(payResultStr, productId);
+            // Only a success with a non-empty orderId is reported, and the sku is forwarded first.
+            if (getInstance().purchaseListener != null && !orderId.equals("")) {
+                getInstance().purchaseListener.onPurchaseSuccess(sku, orderId);
             }
         }
 

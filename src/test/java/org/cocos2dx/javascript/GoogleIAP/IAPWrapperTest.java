@@ -72,7 +72,7 @@ public class IAPWrapperTest {
                 heard.add("request:" + orderId + "," + id + "," + price + "," + currency + "," + amount);
             }
             public void onPurchaseCancel(String orderId) { heard.add("cancel:" + orderId); }
-            public void onPurchaseSuccess(String orderId, String id) { heard.add("success:" + orderId + "," + id); }
+            public void onPurchaseSuccess(String sku, String orderId) { heard.add("success:" + sku + "," + orderId); }
             public void onPurchaseVerify(boolean valid) { heard.add("verify:" + valid); }
             public void onPurchaseHistory(String history) { heard.add("history:" + history); }
             public void onSubPurchaseHistory(String history) { heard.add("sub:" + history); }
