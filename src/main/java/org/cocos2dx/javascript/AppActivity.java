@@ -112,8 +112,8 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void onPurchaseCancel(String orderId) {
-                callJS(JavaToJSCallbackEnum.IAP_CANCEL, orderId);
+            public void onPurchaseCancel(String msg) {
+                callJS(JavaToJSCallbackEnum.IAP_CANCEL, msg);
             }
 
             /** IAPWrapper hands the sku first and the order id second. */

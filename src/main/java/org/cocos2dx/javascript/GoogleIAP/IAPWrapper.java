@@ -62,7 +62,7 @@ public class IAPWrapper {
 
         public abstract void onPurchaseRequest(String orderId, String productID, double priceValue, String currencyCode, double amount);
 
-        public abstract void onPurchaseCancel(String orderId);
+        public abstract void onPurchaseCancel(String msg);
 
         public abstract void onPurchaseSuccess(String sku, String orderId);
 
@@ -292,19 +292,19 @@ public class IAPWrapper {
      *
      * @param iap
      * @param result
-     * @param orderId
+     * @param msg
      */
-    public static void onPayResult(InterfaceIAP iap, int result, String orderId) {
+    public static void onPayResult(InterfaceIAP iap, int result, String msg) {
         iap.getClass().getName().replace('.', '/');
         LogUtils.Log("1支付失败 "+result);
         LogUtils.Log("1支付失败 "+iap);
-        LogUtils.Log("1支付失败 "+orderId);
+        LogUtils.Log("1支付失败 "+msg);
         // Both cancel and fail reach the listener as onPurchaseCancel; other results are only
         // logged.
         if (result == IAPWrapper.PAYRESULT_CANCEL
                 || result == IAPWrapper.PAYRESULT_FAIL) {
             if (getInstance().purchaseListener != null) {
-                getInstance().purchaseListener.onPurchaseCancel(orderId);
+                getInstance().purchaseListener.onPurchaseCancel(msg);
             }
 
         }
@@ -317,17 +317,17 @@ public class IAPWrapper {
      * @param iap
      * @param result
      * @param msg
-     * @param productId
+     * @param skuAndOrderId
      */
-    public static void onPayResult(InterfaceIAP iap, int result, String msg, String productId) {
+    public static void onPayResult(InterfaceIAP iap, int result, String msg, String skuAndOrderId) {
         LogUtils.Log("2支付失败 "+msg);
         iap.getClass().getName().replace('.', '/');
         if (result == IAPWrapper.PAYRESULT_CANCEL
                 || result == IAPWrapper.PAYRESULT_FAIL) {
             if (getInstance().purchaseListener != null) {
-                // Unlike the overload above, this one passes productId, not an order id, to
+                // Unlike the overload above, this one passes skuAndOrderId, not msg, to
                 // onPurchaseCancel.
-                getInstance().purchaseListener.onPurchaseCancel(productId);
+                getInstance().purchaseListener.onPurchaseCancel(skuAndOrderId);
             }
 
         }

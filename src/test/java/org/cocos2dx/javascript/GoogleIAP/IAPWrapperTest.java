@@ -71,7 +71,7 @@ public class IAPWrapperTest {
             public void onPurchaseRequest(String orderId, String id, double price, String currency, double amount) {
                 heard.add("request:" + orderId + "," + id + "," + price + "," + currency + "," + amount);
             }
-            public void onPurchaseCancel(String orderId) { heard.add("cancel:" + orderId); }
+            public void onPurchaseCancel(String msg) { heard.add("cancel:" + msg); }
             public void onPurchaseSuccess(String sku, String orderId) { heard.add("success:" + sku + "," + orderId); }
             public void onPurchaseVerify(boolean valid) { heard.add("verify:" + valid); }
             public void onPurchaseHistory(String history) { heard.add("history:" + history); }
