@@ -276,14 +276,14 @@ public class IAPWrapper {
     /**
      * 消耗结果回调
      *
+     * @param sku
+     * @param originalJson
+     * @param signature
      * @param orderId
-     * @param productId
-     * @param purchaseToken
-     * @param bSuccess
      * @param message
      */
-    public static void onConsumed(String orderId, String productId, String purchaseToken,
-                                  String bSuccess, String message) {
+    public static void onConsumed(String sku, String originalJson, String signature,
+                                  String orderId, String message) {
 
     }
 
