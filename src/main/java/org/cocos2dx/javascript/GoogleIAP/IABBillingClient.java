@@ -169,7 +169,7 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
                     }
                 }
 
-                IAPWrapper.onPayResult(this, 1, getDescriptionOfError(result));
+                IAPWrapper.onPayResult(this, IAPWrapper.PAYRESULT_FAIL, getDescriptionOfError(result));
             }
         } else {
             List<String> skuList = new ArrayList<>();
@@ -198,7 +198,7 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
                                     consumeProduct(productId);
                                 }
                             }
-                            IAPWrapper.onPayResult(IABBillingClient.this, 1, getDescriptionOfError(result));
+                            IAPWrapper.onPayResult(IABBillingClient.this, IAPWrapper.PAYRESULT_FAIL, getDescriptionOfError(result));
                         }
                     }
                 }
@@ -494,7 +494,7 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
                 addPurchaseList(purchases);
                 if (restoring) {
                     for (Purchase purchase : mPurchaseList) {
-                        IAPWrapper.onPayResult(this, 3, purchase.getSku(), purchase.getOriginalJson(), purchase.getSignature(), purchase.getOrderId());
+                        IAPWrapper.onPayResult(this, IAPWrapper.PAYRESULT_RESTORE, purchase.getSku(), purchase.getOriginalJson(), purchase.getSignature(), purchase.getOrderId());
                     }
                     IAPWrapper.onRestoreComplete(true, "");
                     return; // 调用onRestoreComplete结束，后面是支付结果回调，只能调用一次
@@ -520,10 +520,10 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
                 } else {
                     if (null != purchases) {
                         for (Purchase purchase : purchases) {
-                            IAPWrapper.onPayResult(this, 2, getDescriptionOfError(responseCode), purchase.getSku() + ": " + purchase.getOrderId());
+                            IAPWrapper.onPayResult(this, IAPWrapper.PAYRESULT_CANCEL, getDescriptionOfError(responseCode), purchase.getSku() + ": " + purchase.getOrderId());
                         }
                     } else {
-                        IAPWrapper.onPayResult(this, 2, getDescriptionOfError(responseCode));
+                        IAPWrapper.onPayResult(this, IAPWrapper.PAYRESULT_CANCEL, getDescriptionOfError(responseCode));
                     }
                 }
                 return;
@@ -534,7 +534,7 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
         if (restoring) {
             IAPWrapper.onRestoreComplete(false, getDescriptionOfError(responseCode));
         } else {
-            IAPWrapper.onPayResult(this, 1, getDescriptionOfError(responseCode));
+            IAPWrapper.onPayResult(this, IAPWrapper.PAYRESULT_FAIL, getDescriptionOfError(responseCode));
         }
     }
 
@@ -691,7 +691,7 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
                 jArray.put(jObj);
             }
 
-            IAPWrapper.onRequestResult(this, 0, "", jArray.toString());
+            IAPWrapper.onRequestResult(this, IAPWrapper.REQUEST_SUCCESS, "", jArray.toString());
         } catch (JSONException e) {
             Log.d(TAG, e.toString());
         }
@@ -754,7 +754,7 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
         Log.d(TAG, "onSkuDetailsResponse:" + billingResult.getResponseCode());
         if (0 != billingResult.getResponseCode()) {
-            IAPWrapper.onRequestResult(this, 1, getDescriptionOfError(billingResult.getResponseCode()), "");
+            IAPWrapper.onRequestResult(this, IAPWrapper.REQUEST_FAIL, getDescriptionOfError(billingResult.getResponseCode()), "");
         } else {
             addSkuDetailList(list);
 
