@@ -450,11 +450,11 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
         List<String> skuList = new ArrayList<>();
         for (EventLogger el : mProductMap.values()) {
             if (type.equalsIgnoreCase("inapp")) {
-                if ((0 == el.type)
-                        || (1 == el.type)) {
+                if ((IAPConst.CONSUMABLE == el.type)
+                        || (IAPConst.NON_CONSUMABLE == el.type)) {
                     skuList.add(el.sku);
                 }
-            } else if (2 == el.type) {
+            } else if (IAPConst.SUBSCRIPTION == el.type) {
                 skuList.add(el.sku);
             }
         }
@@ -470,8 +470,8 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
             }
             EventLogger el = it.next();
             if (el.sku.equalsIgnoreCase(productId)) {
-                return (0 == el.type)
-                        || (1 == el.type) ? "inapp" : "subs";
+                return (IAPConst.CONSUMABLE == el.type)
+                        || (IAPConst.NON_CONSUMABLE == el.type) ? "inapp" : "subs";
             }
         }
     }
@@ -479,7 +479,7 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
     private boolean isConsumable(String productId) {
         for (EventLogger el : mProductMap.values()) {
             if (el.sku.equalsIgnoreCase(productId)) {
-                return 0 == el.type;
+                return IAPConst.CONSUMABLE == el.type;
             }
         }
 
