@@ -326,8 +326,8 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
         if (lists == null || purchase == null) {
             return true;
         }
-        for (Purchase list: lists) {
-            if (list.getPurchaseToken().equals(purchase.getPurchaseToken())) {
+        for (Purchase existing: lists) {
+            if (existing.getPurchaseToken().equals(purchase.getPurchaseToken())) {
                 return true;
             }
         }
