@@ -118,14 +118,14 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
         }
         List<String> inappList = getSkuList("inapp");
         if (inappList.size() > 0) {
-            SkuDetailsParams skuRequestConsumables = SkuDetailsParams.newBuilder().setSkusList(inappList).setType("inapp").build();
-            mSkuDetailQueryList.add(skuRequestConsumables);
+            SkuDetailsParams skuRequestInapp = SkuDetailsParams.newBuilder().setSkusList(inappList).setType("inapp").build();
+            mSkuDetailQueryList.add(skuRequestInapp);
         }
 
         List<String> subList = getSkuList("subs");
         if (subList.size() > 0) {
-            SkuDetailsParams skuRequestNonconsumables = SkuDetailsParams.newBuilder().setSkusList(subList).setType("subs").build();
-            mSkuDetailQueryList.add(skuRequestNonconsumables);
+            SkuDetailsParams skuRequestSubs = SkuDetailsParams.newBuilder().setSkusList(subList).setType("subs").build();
+            mSkuDetailQueryList.add(skuRequestSubs);
         }
 
         if (0 == mSkuDetailQueryList.size()) {
