@@ -111,11 +111,11 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void onPurchaseCancel(String orderId) {
-                callJS(JavaToJSCallbackEnum.IAP_CANCEL, orderId);
+            public void onPurchaseCancel(String msg) {
+                callJS(JavaToJSCallbackEnum.IAP_CANCEL, msg);
             }
 
-            /** IABBillingClient hands the sku first and the order id second. */
+            /** IAPWrapper hands the sku first and the order id second. */
             @Override
             public void onPurchaseSuccess(String sku, String orderId) {
                 TalkingDataManager.onChargeSuccess(orderId);

@@ -118,14 +118,14 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
         }
         List<String> inappList = getSkuList("inapp");
         if (inappList.size() > 0) {
-            SkuDetailsParams skuRequestConsumables = SkuDetailsParams.newBuilder().setSkusList(inappList).setType("inapp").build();
-            mSkuDetailQueryList.add(skuRequestConsumables);
+            SkuDetailsParams skuRequestInapp = SkuDetailsParams.newBuilder().setSkusList(inappList).setType("inapp").build();
+            mSkuDetailQueryList.add(skuRequestInapp);
         }
 
         List<String> subList = getSkuList("subs");
         if (subList.size() > 0) {
-            SkuDetailsParams skuRequestNonconsumables = SkuDetailsParams.newBuilder().setSkusList(subList).setType("subs").build();
-            mSkuDetailQueryList.add(skuRequestNonconsumables);
+            SkuDetailsParams skuRequestSubs = SkuDetailsParams.newBuilder().setSkusList(subList).setType("subs").build();
+            mSkuDetailQueryList.add(skuRequestSubs);
         }
 
         if (0 == mSkuDetailQueryList.size()) {
@@ -169,7 +169,7 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
                     }
                 }
 
-                IAPWrapper.onPayResult(this, 1, getDescriptionOfError(result));
+                IAPWrapper.onPayResult(this, IAPWrapper.PAYRESULT_FAIL, getDescriptionOfError(result));
             }
         } else {
             List<String> skuList = new ArrayList<>();
@@ -198,7 +198,7 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
                                     consumeProduct(productId);
                                 }
                             }
-                            IAPWrapper.onPayResult(IABBillingClient.this, 1, getDescriptionOfError(result));
+                            IAPWrapper.onPayResult(IABBillingClient.this, IAPWrapper.PAYRESULT_FAIL, getDescriptionOfError(result));
                         }
                     }
                 }
@@ -326,8 +326,8 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
         if (lists == null || purchase == null) {
             return true;
         }
-        for (Purchase list: lists) {
-            if (list.getPurchaseToken().equals(purchase.getPurchaseToken())) {
+        for (Purchase existing: lists) {
+            if (existing.getPurchaseToken().equals(purchase.getPurchaseToken())) {
                 return true;
             }
         }
@@ -450,11 +450,11 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
         List<String> skuList = new ArrayList<>();
         for (EventLogger el : mProductMap.values()) {
             if (type.equalsIgnoreCase("inapp")) {
-                if ((0 == el.type)
-                        || (1 == el.type)) {
+                if ((IAPConst.CONSUMABLE == el.type)
+                        || (IAPConst.NON_CONSUMABLE == el.type)) {
                     skuList.add(el.sku);
                 }
-            } else if (2 == el.type) {
+            } else if (IAPConst.SUBSCRIPTION == el.type) {
                 skuList.add(el.sku);
             }
         }
@@ -470,8 +470,8 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
             }
             EventLogger el = it.next();
             if (el.sku.equalsIgnoreCase(productId)) {
-                return (0 == el.type)
-                        || (1 == el.type) ? "inapp" : "subs";
+                return (IAPConst.CONSUMABLE == el.type)
+                        || (IAPConst.NON_CONSUMABLE == el.type) ? "inapp" : "subs";
             }
         }
     }
@@ -479,7 +479,7 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
     private boolean isConsumable(String productId) {
         for (EventLogger el : mProductMap.values()) {
             if (el.sku.equalsIgnoreCase(productId)) {
-                return 0 == el.type;
+                return IAPConst.CONSUMABLE == el.type;
             }
         }
 
@@ -494,7 +494,7 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
                 addPurchaseList(purchases);
                 if (restoring) {
                     for (Purchase purchase : mPurchaseList) {
-                        IAPWrapper.onPayResult(this, 3, purchase.getSku(), purchase.getOriginalJson(), purchase.getSignature(), purchase.getOrderId());
+                        IAPWrapper.onPayResult(this, IAPWrapper.PAYRESULT_RESTORE, purchase.getSku(), purchase.getOriginalJson(), purchase.getSignature(), purchase.getOrderId());
                     }
                     IAPWrapper.onRestoreComplete(true, "");
                     return; // 调用onRestoreComplete结束，后面是支付结果回调，只能调用一次
@@ -520,10 +520,10 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
                 } else {
                     if (null != purchases) {
                         for (Purchase purchase : purchases) {
-                            IAPWrapper.onPayResult(this, 2, getDescriptionOfError(responseCode), purchase.getSku() + ": " + purchase.getOrderId());
+                            IAPWrapper.onPayResult(this, IAPWrapper.PAYRESULT_CANCEL, getDescriptionOfError(responseCode), purchase.getSku() + ": " + purchase.getOrderId());
                         }
                     } else {
-                        IAPWrapper.onPayResult(this, 2, getDescriptionOfError(responseCode));
+                        IAPWrapper.onPayResult(this, IAPWrapper.PAYRESULT_CANCEL, getDescriptionOfError(responseCode));
                     }
                 }
                 return;
@@ -534,7 +534,7 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
         if (restoring) {
             IAPWrapper.onRestoreComplete(false, getDescriptionOfError(responseCode));
         } else {
-            IAPWrapper.onPayResult(this, 1, getDescriptionOfError(responseCode));
+            IAPWrapper.onPayResult(this, IAPWrapper.PAYRESULT_FAIL, getDescriptionOfError(responseCode));
         }
     }
 
@@ -691,7 +691,7 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
                 jArray.put(jObj);
             }
 
-            IAPWrapper.onRequestResult(this, 0, "", jArray.toString());
+            IAPWrapper.onRequestResult(this, IAPWrapper.REQUEST_SUCCESS, "", jArray.toString());
         } catch (JSONException e) {
             Log.d(TAG, e.toString());
         }
@@ -754,7 +754,7 @@ public class IABBillingClient implements PurchaseHistoryResponseListener, Purcha
     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
         Log.d(TAG, "onSkuDetailsResponse:" + billingResult.getResponseCode());
         if (0 != billingResult.getResponseCode()) {
-            IAPWrapper.onRequestResult(this, 1, getDescriptionOfError(billingResult.getResponseCode()), "");
+            IAPWrapper.onRequestResult(this, IAPWrapper.REQUEST_FAIL, getDescriptionOfError(billingResult.getResponseCode()), "");
         } else {
             addSkuDetailList(list);
 

@@ -62,9 +62,9 @@ public class IAPWrapper {
 
         public abstract void onPurchaseRequest(String orderId, String productID, double priceValue, String currencyCode, double amount);
 
-        public abstract void onPurchaseCancel(String orderId);
+        public abstract void onPurchaseCancel(String msg);
 
-        public abstract void onPurchaseSuccess(String orderId, String productID);
+        public abstract void onPurchaseSuccess(String sku, String orderId);
 
         public abstract void onPurchaseVerify(boolean bValid);
 
@@ -276,14 +276,14 @@ public class IAPWrapper {
     /**
      * 消耗结果回调
      *
+     * @param sku
+     * @param originalJson
+     * @param signature
      * @param orderId
-     * @param productId
-     * @param purchaseToken
-     * @param bSuccess
      * @param message
      */
-    public static void onConsumed(String orderId, String productId, String purchaseToken,
-                                  String bSuccess, String message) {
+    public static void onConsumed(String sku, String originalJson, String signature,
+                                  String orderId, String message) {
 
     }
 
@@ -292,19 +292,19 @@ public class IAPWrapper {
      *
      * @param iap
      * @param result
-     * @param orderId
+     * @param msg
      */
-    public static void onPayResult(InterfaceIAP iap, int result, String orderId) {
+    public static void onPayResult(InterfaceIAP iap, int result, String msg) {
         iap.getClass().getName().replace('.', '/');
         LogUtils.Log("1支付失败 "+result);
         LogUtils.Log("1支付失败 "+iap);
-        LogUtils.Log("1支付失败 "+orderId);
+        LogUtils.Log("1支付失败 "+msg);
         // Both cancel and fail reach the listener as onPurchaseCancel; other results are only
         // logged.
         if (result == IAPWrapper.PAYRESULT_CANCEL
                 || result == IAPWrapper.PAYRESULT_FAIL) {
             if (getInstance().purchaseListener != null) {
-                getInstance().purchaseListener.onPurchaseCancel(orderId);
+                getInstance().purchaseListener.onPurchaseCancel(msg);
             }
 
         }
@@ -317,17 +317,17 @@ public class IAPWrapper {
      * @param iap
      * @param result
      * @param msg
-     * @param productId
+     * @param skuAndOrderId
      */
-    public static void onPayResult(InterfaceIAP iap, int result, String msg, String productId) {
+    public static void onPayResult(InterfaceIAP iap, int result, String msg, String skuAndOrderId) {
         LogUtils.Log("2支付失败 "+msg);
         iap.getClass().getName().replace('.', '/');
         if (result == IAPWrapper.PAYRESULT_CANCEL
                 || result == IAPWrapper.PAYRESULT_FAIL) {
             if (getInstance().purchaseListener != null) {
-                // Unlike the overload above, this one passes productId, not an order id, to
+                // Unlike the overload above, this one passes skuAndOrderId, not msg, to
                 // onPurchaseCancel.
-                getInstance().purchaseListener.onPurchaseCancel(productId);
+                getInstance().purchaseListener.onPurchaseCancel(skuAndOrderId);
             }
 
         }
@@ -339,31 +339,29 @@ public class IAPWrapper {
      *
      * @param iap
      * @param result
-     * @param msg
+     * @param sku
      * @param extraJsonStr
      * @param signature
-     * @param productId
+     * @param orderId
      */
-    public static void onPayResult(InterfaceIAP iap, int result, String msg, String extraJsonStr,
-                                   String signature, String productId) {
-        LogUtils.Log(msg);
-        if (msg == null) {
+    public static void onPayResult(InterfaceIAP iap, int result, String sku, String extraJsonStr,
+                                   String signature, String orderId) {
+        LogUtils.Log(sku);
+        if (sku == null) {
             // Nulls become "" so the equals check below cannot throw.
-            msg = "";
+            sku = "";
         }
-        if (productId == null) {
-            productId = "";
+        if (orderId == null) {
+            orderId = "";
         }
-        String payResultStr = msg;
 
 
         LogUtils.Log("3支付成功");
         if (result == IAPWrapper.PAYRESULT_SUCCESS) {
 
-            // Only a success with a non-empty productId is reported, and msg is forwarded as the
-            // order id.
-            if (getInstance().purchaseListener != null && !productId.equals("")) {
-                getInstance().purchaseListener.onPurchaseSuccess(payResultStr, productId);
+            // Only a success with a non-empty orderId is reported, and the sku is forwarded first.
+            if (getInstance().purchaseListener != null && !orderId.equals("")) {
+                getInstance().purchaseListener.onPurchaseSuccess(sku, orderId);
             }
         }
 

@@ -71,8 +71,8 @@ public class IAPWrapperTest {
             public void onPurchaseRequest(String orderId, String id, double price, String currency, double amount) {
                 heard.add("request:" + orderId + "," + id + "," + price + "," + currency + "," + amount);
             }
-            public void onPurchaseCancel(String orderId) { heard.add("cancel:" + orderId); }
-            public void onPurchaseSuccess(String orderId, String id) { heard.add("success:" + orderId + "," + id); }
+            public void onPurchaseCancel(String msg) { heard.add("cancel:" + msg); }
+            public void onPurchaseSuccess(String sku, String orderId) { heard.add("success:" + sku + "," + orderId); }
             public void onPurchaseVerify(boolean valid) { heard.add("verify:" + valid); }
             public void onPurchaseHistory(String history) { heard.add("history:" + history); }
             public void onSubPurchaseHistory(String history) { heard.add("sub:" + history); }
