@@ -314,40 +314,37 @@ public class SYVERIOCocos2dxWrapper {
 		 SYVERIO.getInstance().openWebActivity(getCurrentActivity(),obtainUrl,cseUrl,extensionUrl,vipEntry,gameEntry);
 	 }
 
-    public void exchangeGiftCode(String giftCode, String gameServerId, String uid, String openId, String nickName) {
-    	SYVERIO.getInstance().exchangeGiftCode(giftCode,gameServerId,uid,openId,nickName,callback);
+    public void exchangeGiftCode(String uid, String roleId, String zoneId, String serverId, String giftCode) {
+    	SYVERIO.getInstance().exchangeGiftCode(uid,roleId,zoneId,serverId,giftCode,callback);
     }
-    public void sendCaptcha(String extension, String uid, String gameServerId, String openId, String nickName, String extraParams) {
-        // The arguments map by position: extension becomes the mobile, openId the zone id,
-        // nickName the role id and extraParams the role name. bindMobile uses the same mapping, so
-        // change both together.
-        BindMobileInfo bindMobileInfo = new BindMobileInfo();
-        bindMobileInfo.setMobile(extension);
-        bindMobileInfo.setUid(uid);
-        bindMobileInfo.setServerId(gameServerId);
-        bindMobileInfo.setZoneId(openId);
-        bindMobileInfo.setRoleId(nickName);
-        bindMobileInfo.setRoleName(extraParams);
-        SYVERIO.getInstance().sendCaptcha(bindMobileInfo, callback);
-    }
-
-    public void bindMobile(String mobile, String uid, String gameServerId, String openId, String nickName, String extraParams,String code) {
+    public void sendCaptcha(String mobile, String uid, String serverId, String zoneId, String roleId, String roleName) {
         BindMobileInfo bindMobileInfo = new BindMobileInfo();
         bindMobileInfo.setMobile(mobile);
         bindMobileInfo.setUid(uid);
-        bindMobileInfo.setServerId(gameServerId);
-        bindMobileInfo.setZoneId(openId);
-        bindMobileInfo.setRoleId(nickName);
-        bindMobileInfo.setRoleName(extraParams);
+        bindMobileInfo.setServerId(serverId);
+        bindMobileInfo.setZoneId(zoneId);
+        bindMobileInfo.setRoleId(roleId);
+        bindMobileInfo.setRoleName(roleName);
+        SYVERIO.getInstance().sendCaptcha(bindMobileInfo, callback);
+    }
+
+    public void bindMobile(String mobile, String uid, String serverId, String zoneId, String roleId, String roleName,String code) {
+        BindMobileInfo bindMobileInfo = new BindMobileInfo();
+        bindMobileInfo.setMobile(mobile);
+        bindMobileInfo.setUid(uid);
+        bindMobileInfo.setServerId(serverId);
+        bindMobileInfo.setZoneId(zoneId);
+        bindMobileInfo.setRoleId(roleId);
+        bindMobileInfo.setRoleName(roleName);
         SYVERIO.getInstance().bindMobile(bindMobileInfo, code, callback);
     }
 
-    public void getBindInfoByUid(String vipGrade) {
-    	SYVERIO.getInstance().getBindInfoByUid(vipGrade,callback);
+    public void getBindInfoByUid(String uid) {
+    	SYVERIO.getInstance().getBindInfoByUid(uid,callback);
     }
 
-    public void getBindInfoByMobile(String extension) {
-    	SYVERIO.getInstance().getBindInfoByMobile(extension,callback);
+    public void getBindInfoByMobile(String mobile) {
+    	SYVERIO.getInstance().getBindInfoByMobile(mobile,callback);
     }
 
     public String callXGMethod(String method, String translations, String extra) {
