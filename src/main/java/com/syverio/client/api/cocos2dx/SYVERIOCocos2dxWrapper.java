@@ -303,15 +303,15 @@ public class SYVERIOCocos2dxWrapper {
 	/**
 	 * Runs on the caller's thread and passes the current activity as it stands, including null.
 	 */
-	public void xgFeedBack(String gameServerId,String uid,String openId) {
-		SYVERIO.getInstance().xgFeedBack(getCurrentActivity(),gameServerId,uid,openId);
+	public void xgFeedBack(String email,String addInfo,String customParams) {
+		SYVERIO.getInstance().xgFeedBack(getCurrentActivity(),email,addInfo,customParams);
 	}
 
-	 public void openWebActivity(String obtainUrl, String cseUrl, String extensionUrl, String vipEntry, String gameEntry)
+	 public void openWebActivity(String uid, String type, String roleId, String zoneId, String recommendCode)
 	 {
 		 // Runs on the caller's thread; the current activity is passed as it stands, including
 		 // null.
-		 SYVERIO.getInstance().openWebActivity(getCurrentActivity(),obtainUrl,cseUrl,extensionUrl,vipEntry,gameEntry);
+		 SYVERIO.getInstance().openWebActivity(getCurrentActivity(),uid,type,roleId,zoneId,recommendCode);
 	 }
 
     public void exchangeGiftCode(String uid, String roleId, String zoneId, String serverId, String giftCode) {
@@ -347,9 +347,9 @@ public class SYVERIOCocos2dxWrapper {
     	SYVERIO.getInstance().getBindInfoByMobile(mobile,callback);
     }
 
-    public String callXGMethod(String method, String translations, String extra) {
+    public String callXGMethod(String method, String param, String extra) {
     	// The SYVERIO result is converted with toString so the caller gets a plain string.
-    	return SYVERIO.getInstance().callXGMethod(method, translations, callback, extra).toString();
+    	return SYVERIO.getInstance().callXGMethod(method, param, callback, extra).toString();
     }
 
     public boolean hasPackedChannel(){return SYVERIO.getInstance().hasPackedChannel();};
