@@ -398,16 +398,16 @@ public class SYVERIOUnity3DWrapper {
 	
 	/**
 	 * 打开公告页面
-	 * @param url 公告页URL
-	 * @param channelId 渠道ID
+	 * @param uid 用户ID
+	 * @param type 活动类型
 	 * @param ridId  游戏角色ID
-	 * @param gameId 游戏ID
-	 * @param extra 扩展参数
+	 * @param zoneId 大区ID
+	 * @param recommendCode 推荐码
 	 */
-	public void openWebActivity(String url, String channelId, String ridId, String gameId, String extra){
+	public void openWebActivity(String uid, String type, String ridId, String zoneId, String recommendCode){
 		XGLog.d("unity call openWebActivity.............");
 		// Runs on the calling thread, not posted to the UI thread.
-		SYVERIO.getInstance().openWebActivity(this.getCurrentActivity(), url, channelId, ridId, gameId, extra);
+		SYVERIO.getInstance().openWebActivity(this.getCurrentActivity(), uid, type, ridId, zoneId, recommendCode);
 	}
 	
 	/**
