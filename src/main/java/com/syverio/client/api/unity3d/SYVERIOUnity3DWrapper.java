@@ -586,14 +586,9 @@ public class SYVERIOUnity3DWrapper {
 			return;
 		}
 		final RoleInfo roleInfo = toRoleInfo(roleinfo_json);
-		// Copied into finals because an anonymous Runnable can capture only final or effectively
-		// final locals.
-		final String finalQuestId = questId;
-		final String finalQuestName = questName;
-		final String finalGameExt = gameExt;
 		getCurrentActivity().runOnUiThread(new Runnable() {
 			public void run() {
-				SYVERIO.getInstance().refreshQuestionnaire(roleInfo, finalQuestId, finalQuestName, finalGameExt);
+				SYVERIO.getInstance().refreshQuestionnaire(roleInfo, questId, questName, gameExt);
 			}
 		});
 
