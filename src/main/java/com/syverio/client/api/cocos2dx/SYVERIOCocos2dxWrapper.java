@@ -442,7 +442,8 @@ public class SYVERIOCocos2dxWrapper {
     }
 
     /**
-     * Stored only for this getter; nothing else in this class reads it.
+     * The view whose GL thread SYVERIOCocos2dxCallBack queues each JS call on; while it is null,
+     * results are dropped.
      */
     public GLSurfaceView getGlSurfaceView() {
         return glSurfaceView;
