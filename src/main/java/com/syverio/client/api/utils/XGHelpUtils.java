@@ -36,18 +36,18 @@ public class XGHelpUtils {
 	/**
 	 * 存入应用名称
 	 */
-	public static void saveAppName(Context context, String userName, String name) {
-		// Stored per userName in the "AppName" file. commit writes synchronously, and getAppName
+	public static void saveAppName(Context context, String key, String name) {
+		// Stored per key in the "AppName" file. commit writes synchronously, and getAppName
 		// returns "" when nothing is stored.
 		SharedPreferences sharedPreferences = context.getSharedPreferences("AppName", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editer = sharedPreferences.edit();
-		editer.putString(userName, name);
+		editer.putString(key, name);
 		editer.commit();
 	}
 
-	public static String getAppName(Context context, String userName) {
+	public static String getAppName(Context context, String key) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("AppName", Context.MODE_PRIVATE);
-		return sharedPreferences.getString(userName, "");
+		return sharedPreferences.getString(key, "");
 	}
 
 	/**
