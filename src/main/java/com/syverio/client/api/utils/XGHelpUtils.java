@@ -316,19 +316,19 @@ public class XGHelpUtils {
 		if (classLoader == null || className == null) {
 			return null;
 		}
-		Object obj = null;
+		Object value = null;
 		try {
 			Class<?> clazz = classLoader.loadClass(className);
 
 			// getField finds only public fields. For a static field the argument to get is
 			// ignored. Any failure returns null.
-			obj = clazz.getField(field).get(clazz);
+			value = clazz.getField(field).get(clazz);
 		} catch (ClassNotFoundException e1) {
 			XGLog.w("can not find class " + className);
 		} catch (Exception e) {
 			XGLog.e("can not create instance for class " + className, e);
 		}
-		return obj;
+		return value;
 	}
 
 	/**
@@ -355,15 +355,15 @@ public class XGHelpUtils {
 
 		String[] newParts = newVersion.split("\\.");
 		String[] oldParts = oldVersion.split("\\.");
-		long number1 = Long.parseLong(newParts[0]) - Long.parseLong(oldParts[0]);
-		if (number1 == 0) {
-			number1 = (newParts.length > 1 ? Long.parseLong(newParts[1]) : 0) - (oldParts.length > 1 ? Long.parseLong(oldParts[1]) : 0);
+		long diff = Long.parseLong(newParts[0]) - Long.parseLong(oldParts[0]);
+		if (diff == 0) {
+			diff = (newParts.length > 1 ? Long.parseLong(newParts[1]) : 0) - (oldParts.length > 1 ? Long.parseLong(oldParts[1]) : 0);
 		}
-		if (number1 == 0) {
+		if (diff == 0) {
 			result = 0;
-		} else if (number1 > 0) {
+		} else if (diff > 0) {
 			result = 1;
-		} else if (number1 < 0) {
+		} else if (diff < 0) {
 			result = -1;
 		}
 		return result;
