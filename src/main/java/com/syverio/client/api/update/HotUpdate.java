@@ -105,8 +105,7 @@ public class HotUpdate {
     }
 
     /**
-     * Stands where the SDK's hidden files would be decoded. The files this project ships are
-     * plain, so each file of syverio-pwd is handed on unchanged into syverio.
+     * Copies each file of syverio-pwd unchanged into syverio.
      */
     public static void deCryptPwdDir(Context context) {
         File target = XGHelpUtils.getXGDir(context, LOAD_DIR);
