@@ -303,56 +303,53 @@ public class SYVERIOCocos2dxWrapper {
 	/**
 	 * Runs on the caller's thread and passes the current activity as it stands, including null.
 	 */
-	public void xgFeedBack(String gameServerId,String uid,String openId) {
-		SYVERIO.getInstance().xgFeedBack(getCurrentActivity(),gameServerId,uid,openId);
+	public void xgFeedBack(String email,String addInfo,String customParams) {
+		SYVERIO.getInstance().xgFeedBack(getCurrentActivity(),email,addInfo,customParams);
 	}
 
-	 public void openWebActivity(String obtainUrl, String cseUrl, String extensionUrl, String vipEntry, String gameEntry)
+	 public void openWebActivity(String uid, String type, String roleId, String zoneId, String recommendCode)
 	 {
 		 // Runs on the caller's thread; the current activity is passed as it stands, including
 		 // null.
-		 SYVERIO.getInstance().openWebActivity(getCurrentActivity(),obtainUrl,cseUrl,extensionUrl,vipEntry,gameEntry);
+		 SYVERIO.getInstance().openWebActivity(getCurrentActivity(),uid,type,roleId,zoneId,recommendCode);
 	 }
 
-    public void exchangeGiftCode(String giftCode, String gameServerId, String uid, String openId, String nickName) {
-    	SYVERIO.getInstance().exchangeGiftCode(giftCode,gameServerId,uid,openId,nickName,callback);
+    public void exchangeGiftCode(String uid, String roleId, String zoneId, String serverId, String giftCode) {
+    	SYVERIO.getInstance().exchangeGiftCode(uid,roleId,zoneId,serverId,giftCode,callback);
     }
-    public void sendCaptcha(String extension, String uid, String gameServerId, String openId, String nickName, String extraParams) {
-        // The arguments map by position: extension becomes the mobile, openId the zone id,
-        // nickName the role id and extraParams the role name. bindMobile uses the same mapping, so
-        // change both together.
-        BindMobileInfo bindMobileInfo = new BindMobileInfo();
-        bindMobileInfo.setMobile(extension);
-        bindMobileInfo.setUid(uid);
-        bindMobileInfo.setServerId(gameServerId);
-        bindMobileInfo.setZoneId(openId);
-        bindMobileInfo.setRoleId(nickName);
-        bindMobileInfo.setRoleName(extraParams);
-        SYVERIO.getInstance().sendCaptcha(bindMobileInfo, callback);
-    }
-
-    public void bindMobile(String mobile, String uid, String gameServerId, String openId, String nickName, String extraParams,String code) {
+    public void sendCaptcha(String mobile, String uid, String serverId, String zoneId, String roleId, String roleName) {
         BindMobileInfo bindMobileInfo = new BindMobileInfo();
         bindMobileInfo.setMobile(mobile);
         bindMobileInfo.setUid(uid);
-        bindMobileInfo.setServerId(gameServerId);
-        bindMobileInfo.setZoneId(openId);
-        bindMobileInfo.setRoleId(nickName);
-        bindMobileInfo.setRoleName(extraParams);
+        bindMobileInfo.setServerId(serverId);
+        bindMobileInfo.setZoneId(zoneId);
+        bindMobileInfo.setRoleId(roleId);
+        bindMobileInfo.setRoleName(roleName);
+        SYVERIO.getInstance().sendCaptcha(bindMobileInfo, callback);
+    }
+
+    public void bindMobile(String mobile, String uid, String serverId, String zoneId, String roleId, String roleName,String code) {
+        BindMobileInfo bindMobileInfo = new BindMobileInfo();
+        bindMobileInfo.setMobile(mobile);
+        bindMobileInfo.setUid(uid);
+        bindMobileInfo.setServerId(serverId);
+        bindMobileInfo.setZoneId(zoneId);
+        bindMobileInfo.setRoleId(roleId);
+        bindMobileInfo.setRoleName(roleName);
         SYVERIO.getInstance().bindMobile(bindMobileInfo, code, callback);
     }
 
-    public void getBindInfoByUid(String vipGrade) {
-    	SYVERIO.getInstance().getBindInfoByUid(vipGrade,callback);
+    public void getBindInfoByUid(String uid) {
+    	SYVERIO.getInstance().getBindInfoByUid(uid,callback);
     }
 
-    public void getBindInfoByMobile(String extension) {
-    	SYVERIO.getInstance().getBindInfoByMobile(extension,callback);
+    public void getBindInfoByMobile(String mobile) {
+    	SYVERIO.getInstance().getBindInfoByMobile(mobile,callback);
     }
 
-    public String callXGMethod(String method, String translations, String extra) {
+    public String callXGMethod(String method, String param, String extra) {
     	// The SYVERIO result is converted with toString so the caller gets a plain string.
-    	return SYVERIO.getInstance().callXGMethod(method, translations, callback, extra).toString();
+    	return SYVERIO.getInstance().callXGMethod(method, param, callback, extra).toString();
     }
 
     public boolean hasPackedChannel(){return SYVERIO.getInstance().hasPackedChannel();};
@@ -445,7 +442,8 @@ public class SYVERIOCocos2dxWrapper {
     }
 
     /**
-     * Stored only for this getter; nothing else in this class reads it.
+     * The view whose GL thread SYVERIOCocos2dxCallBack queues each JS call on; while it is null,
+     * results are dropped.
      */
     public GLSurfaceView getGlSurfaceView() {
         return glSurfaceView;
