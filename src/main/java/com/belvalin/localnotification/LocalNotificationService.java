@@ -26,7 +26,7 @@ public class LocalNotificationService extends Service {
         boolean isForeground = false;
         ActivityManager myManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         if (myManager != null) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     List<ActivityManager.RunningTaskInfo> runningTaskInfo = myManager.getRunningTasks(1);
                     if (runningTaskInfo.isEmpty()) {
