@@ -118,7 +118,7 @@ class NotificationInfo {
             } else {
                 builder.setSound(sound);
             }
-            if (extra != null && Build.VERSION.SDK_INT >= 19) {
+            if (extra != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 builder.setExtras(extra);
             }
 
