@@ -33,6 +33,6 @@ public class LocalNotifier {
     }
 
     public static void cancelNotification(Context context, int group) {
-        NotificationInfo.cancelAll2(context,group);
+        NotificationInfo.cancelAll(context,group);
     }
 }

@@ -181,7 +181,7 @@ class NotificationInfo {
         }
     }
 
-    public static void cancel2(Context ct, int id) {
+    public static void cancel(Context ct, int id) {
         if(id > 0) {
             NotificationManager manager = (NotificationManager) ct.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.cancel(id);
@@ -197,12 +197,12 @@ class NotificationInfo {
         }
     }
 
-    public static void cancelAll2(Context ct, int maxNum) {
+    public static void cancelAll(Context ct, int maxNum) {
         NotificationManager manager = (NotificationManager) ct.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
 
         for(int i = 1; i <= maxNum; ++i) {
-            cancel2(ct, i);
+            cancel(ct, i);
         }
     }
 
