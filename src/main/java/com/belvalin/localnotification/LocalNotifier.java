@@ -15,7 +15,7 @@ public class LocalNotifier {
         NotificationInfo.createChannel(context);
     }
 
-    public static void scheduleNotification(Context context, int delay, String title, String ticker, int group) {
+    public static void scheduleNotification(Context context, int delay, String title, String text, int group) {
         if(contextClass != null)
         {
             NotificationInfo info = new NotificationInfo();
@@ -23,7 +23,7 @@ public class LocalNotifier {
             info.iconNumber = group;
             info.icon = defaultIcon;
             info.title = title;
-            info.text = ticker;
+            info.text = text;
             info.color = defaultColor;
             info.setDelaySeconds(delay);
             info.schedule(context, contextClass);
