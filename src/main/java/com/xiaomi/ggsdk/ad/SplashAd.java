@@ -321,8 +321,8 @@ public class SplashAd {
       String fileDirPath = AdFileCache.getPositionDir(positionId, adData.getPositionId());
       String url = null;
       String filePath = null;
-      if (adData != null && adData.getImages().size() > 0 && ((List) adData.getImages().get(0)).size() > 0) {
-        url = (String) ((List) adData.getImages().get(0)).get(0);
+      if (adData != null && adData.getImages().size() > 0 && adData.getImages().get(0).size() > 0) {
+        url = adData.getImages().get(0).get(0);
         // The file is named by the MD5 of the image URL, so the same image under the same position
         // directory is found again without a download.
         filePath = fileDirPath + "/" + Md5Util.md5(url);
