@@ -142,11 +142,9 @@ public class SplashAd {
     if (mListener != null) {
       mListener.onAdPresent();
     }
-    String positionId = mPositionId;
-    String contentId = mContentId;
     HashMap<String, String> params = new HashMap<>();
-    params.put("placement_id", positionId);
-    params.put("content_id", contentId);
+    params.put("placement_id", mPositionId);
+    params.put("content_id", mContentId);
     AdFileCache.reportEvent("ad_show", params);
   }
 
