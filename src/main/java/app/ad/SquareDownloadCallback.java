@@ -6,18 +6,18 @@ import app.util.Logger;
 import com.xiaomi.ggsdk.ad.SquareAd;
 
 public class SquareDownloadCallback implements DownloadGroup.Callback {
-    public final SquareAd.SquareAdLoader squareAdData;
+    public final SquareAd.SquareAdLoader adLoader;
     public final SquareAd squareAd;
 
-    public SquareDownloadCallback(SquareAd.SquareAdLoader squareAdData, SquareAd squareAd) {
-        this.squareAdData = squareAdData;
+    public SquareDownloadCallback(SquareAd.SquareAdLoader adLoader, SquareAd squareAd) {
+        this.adLoader = adLoader;
         this.squareAd = squareAd;
     }
 
     @Override
     public void onAllDownloaded(DownloadGroup group) {
         // Local paths are resolved against the placement's image lists.
-        squareAd.mFilePaths = group.resolvePaths(squareAdData.placementInfo.getImages());
+        squareAd.mFilePaths = group.resolvePaths(adLoader.placementInfo.getImages());
         // The ad is marked ready before onAdLoaded and the auto show, so show() sees a loaded ad.
         squareAd.mIsReady = true;
         if (null != squareAd.mListener) {
