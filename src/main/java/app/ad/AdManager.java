@@ -99,10 +99,10 @@ public class AdManager {
         protected Void doInBackground(Void... params) {
             HttpResult result = HttpClient.get("https://games-api.example/games/config", null);
             if (result.isSuccess()) {
-                Object obj = result.getData();
-                if (obj instanceof JSONObject) {
+                Object data = result.getData();
+                if (data instanceof JSONObject) {
                     try {
-                        JSONObject jsonObject = (JSONObject) obj;
+                        JSONObject jsonObject = (JSONObject) data;
                         loadedConfig = ContentParser.parseConfig(jsonObject);
 
                         // The raw response object is stored, not the parsed AdConfig.
