@@ -32,8 +32,7 @@ public final class MiGlobalGameSdk {
     // assign application context to avoid memory leak
     sApplicationContext = context.getApplicationContext();
     HashMap<String, String> params = new HashMap<>();
-    String packageName = context.getPackageName();
-    params.put("package_name", packageName);
+    params.put("package_name", context.getPackageName());
     AdFileCache.reportEvent("sdk_initial", params);
   }
 
