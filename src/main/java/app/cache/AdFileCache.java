@@ -222,11 +222,11 @@ public final class AdFileCache {
             int responseCode = connection.getResponseCode();
             Logger.debug("ggsdk-downloader", "Download file response code: " + responseCode);
             if (responseCode == 200) {
-                String filenameBase64 = Md5Util.md5(url);
+                String fileName = Md5Util.md5(url);
 
                 is = new BufferedInputStream(connection.getInputStream());
 
-                String savePath = destinationFolder + "/" + filenameBase64;
+                String savePath = destinationFolder + "/" + fileName;
 
                 File root = new File(destinationFolder);
                 if (!root.exists()) {
