@@ -221,7 +221,7 @@ public final class AdFileCache {
             connection.setUseCaches(true);
             int responseCode = connection.getResponseCode();
             Logger.debug("ggsdk-downloader", "Download file response code: " + responseCode);
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 String fileName = Md5Util.md5(url);
 
                 is = new BufferedInputStream(connection.getInputStream());
