@@ -91,11 +91,11 @@ public class HttpClient {
             for (Map.Entry<String, String> entry : signedParams.entrySet()) {
                 uriBuilder.appendQueryParameter(entry.getKey(), entry.getValue());
             }
-            final String temp = uriBuilder.toString();
-            Logger.debug("ggsdk-network", "start request: " + temp);
+            final String requestUrl = uriBuilder.toString();
+            Logger.debug("ggsdk-network", "start request: " + requestUrl);
             URL urlObj;
             try {
-                urlObj = new URL(temp);
+                urlObj = new URL(requestUrl);
             } catch (MalformedURLException e) {
                 Logger.errorWithThrowable("ggsdk-network", "build url failed!", e, new Object[0]);
                 urlObj = null;
