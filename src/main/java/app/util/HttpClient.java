@@ -112,7 +112,7 @@ public class HttpClient {
             Logger.debug("ggsdk-network", "responseCode :  " + responseCode);
             // Non-200 replies return without reading the body and release the connection. The
             // streams stay null and the finally block skips them.
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 HttpResult failure = new HttpResult(responseCode, connection.getResponseMessage());
                 connection.disconnect();
                 return failure;
