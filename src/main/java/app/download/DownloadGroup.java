@@ -11,14 +11,14 @@ public class DownloadGroup implements DownloadTask.DownloadListener {
     public boolean failed = false;
 
     /**
-     * An empty name list leaves tasks empty. Each name becomes one task that shares the id and
-     * reports back to this group.
+     * An empty name list leaves tasks empty. Each name becomes one task that shares the directory
+     * and reports back to this group.
      */
-    public DownloadGroup(String id, List<String> names, Callback callback) {
+    public DownloadGroup(String dirPath, List<String> names, Callback callback) {
         if (!names.isEmpty()) {
             List<DownloadTask> tasks = new ArrayList<>();
             for (String name : names) {
-                tasks.add(new DownloadTask(id, name, this));
+                tasks.add(new DownloadTask(dirPath, name, this));
             }
             this.tasks = tasks;
         }

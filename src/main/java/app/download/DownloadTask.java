@@ -9,13 +9,13 @@ import android.text.TextUtils;
 import java.io.IOException;
 
 public class DownloadTask {
-    public String url;
+    public String dirPath;
     public String name;
     public String path;
     public DownloadListener listener;
 
-    public DownloadTask(String id, String name, DownloadListener listener) {
-        this.url = id;
+    public DownloadTask(String dirPath, String name, DownloadListener listener) {
+        this.dirPath = dirPath;
         this.name = name;
         this.listener = listener;
     }
@@ -43,7 +43,7 @@ public class DownloadTask {
         public Void doInBackground(Void... voids) {
             String path = null;
             try {
-                path = AdFileCache.downloadFile(task.url, task.name);
+                path = AdFileCache.downloadFile(task.dirPath, task.name);
             } catch (IOException e) {
                 Logger.error("download file failed!", e);
             }
