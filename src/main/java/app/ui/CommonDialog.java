@@ -126,8 +126,6 @@ public class CommonDialog extends Dialog {
         container.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         container.addView(view, new FrameLayout.LayoutParams(-1, -2));
         view.measure(-1, -2);
-        final int measuredWidth = view.getMeasuredWidth();
-        final int measuredHeight = view.getMeasuredHeight();
         super.setContentView(container);
     }
 
