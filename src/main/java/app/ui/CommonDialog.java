@@ -123,8 +123,8 @@ public class CommonDialog extends Dialog {
         // Wraps the view in a full-size frame, giving the content match-parent width and
         // wrap-content height.
         final FrameLayout container = new FrameLayout(getContext());
-        container.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        container.addView(view, new FrameLayout.LayoutParams(-1, -2));
+        container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        container.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         view.measure(-1, -2);
         super.setContentView(container);
     }
