@@ -90,10 +90,9 @@ public class CommonDialog extends Dialog {
             }
         }
         dialog.setContentView(view);
-        final float dimAmount = params.dimAmount;
         // dimAmount defaults to 0, so the FLAG_DIM_BEHIND added in onCreate dims nothing unless a
         // value is set.
-        dialog.getWindow().setDimAmount(dimAmount);
+        dialog.getWindow().setDimAmount(params.dimAmount);
         dialog.setOnShowListener(params.showListener);
         return dialog;
     }
