@@ -20,7 +20,7 @@ public class ContentParserTest {
     @Test
     public void parsesContentKeepingTheImageGroups() throws Exception {
         AdPlacementInfo info = ContentParser.parseContent(new JSONObject(GOOD));
-        assertEquals("c1", info.getPositionId());
+        assertEquals("c1", info.getContentId());
         assertEquals(2, info.getAdType());
         assertEquals("https://example.org", info.getTitle());
         assertEquals(Arrays.asList(Arrays.asList("u1", "u2"), Arrays.asList("u3")), info.getImages());

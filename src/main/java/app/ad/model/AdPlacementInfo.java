@@ -7,9 +7,9 @@ import java.util.List;
  */
 public class AdPlacementInfo {
     /**
-     * 广告位 Id
+     * 广告内容 Id
      */
-    public String positionId;
+    public String contentId;
     /**
      * 广告位上的内容类型
      */
@@ -28,8 +28,8 @@ public class AdPlacementInfo {
      * The lists are stored by reference, not copied. Later changes to the caller's list show
      * through getImages.
      */
-    public AdPlacementInfo(String positionId, int adType, String title, List<List<String>> images) {
-        this.positionId = positionId;
+    public AdPlacementInfo(String contentId, int adType, String title, List<List<String>> images) {
+        this.contentId = contentId;
         this.adType = adType;
         this.title = title;
         this.images = images;
@@ -43,8 +43,8 @@ public class AdPlacementInfo {
         return adType;
     }
 
-    public String getPositionId() {
-        return positionId;
+    public String getContentId() {
+        return contentId;
     }
 
     public List<List<String>> getImages() {

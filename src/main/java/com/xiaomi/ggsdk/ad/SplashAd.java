@@ -282,7 +282,7 @@ public class SplashAd {
               if (adData.getAdType() == AdType.SPLASH.code) {
                 loaded = true;
                 // Only splash-type responses are saved for the next cached load.
-                AdFileCache.saveAdData(positionId, adData.getPositionId(), json.toString());
+                AdFileCache.saveAdData(positionId, adData.getContentId(), json.toString());
               } else {
                 errorMessage = "the data type is not splash ad";
                 Logger.debug(TAG, errorMessage);
@@ -312,11 +312,11 @@ public class SplashAd {
         return;
       }
       splashAd.mLink = adData.getTitle();
-      splashAd.mContentId = adData.getPositionId();
+      splashAd.mContentId = adData.getContentId();
       Logger.debug(TAG, "start download splash ad images");
 
       boolean cached = false;
-      String fileDirPath = AdFileCache.getPositionDir(positionId, adData.getPositionId());
+      String fileDirPath = AdFileCache.getPositionDir(positionId, adData.getContentId());
       String url = null;
       String filePath = null;
       if (adData != null && adData.getImages().size() > 0 && adData.getImages().get(0).size() > 0) {

@@ -139,7 +139,7 @@ public class SquareAd {
       for (List<String> group : placementInfo.getImages()) {
         images.addAll(group);
       }
-      String fileDirPath = AdFileCache.getPositionDir(positionId, placementInfo.getPositionId());
+      String fileDirPath = AdFileCache.getPositionDir(positionId, placementInfo.getContentId());
       new DownloadGroup(fileDirPath, images, new SquareDownloadCallback(this, squareAd)).startAll();
     }
   }
