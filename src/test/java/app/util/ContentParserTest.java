@@ -22,7 +22,7 @@ public class ContentParserTest {
         AdPlacementInfo info = ContentParser.parseContent(new JSONObject(GOOD));
         assertEquals("c1", info.getContentId());
         assertEquals(2, info.getAdType());
-        assertEquals("https://example.org", info.getTitle());
+        assertEquals("https://example.org", info.getLink());
         assertEquals(Arrays.asList(Arrays.asList("u1", "u2"), Arrays.asList("u3")), info.getImages());
     }
 

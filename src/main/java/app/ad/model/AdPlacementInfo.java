@@ -15,9 +15,9 @@ public class AdPlacementInfo {
      */
     public int adType;
     /**
-     * 广告位的名称
+     * 广告链接
      */
-    public String title;
+    public String link;
     /**
      * 广告组合图
      * 每个 list 是一个广告位展示的图片
@@ -28,15 +28,15 @@ public class AdPlacementInfo {
      * The lists are stored by reference, not copied. Later changes to the caller's list show
      * through getImages.
      */
-    public AdPlacementInfo(String contentId, int adType, String title, List<List<String>> images) {
+    public AdPlacementInfo(String contentId, int adType, String link, List<List<String>> images) {
         this.contentId = contentId;
         this.adType = adType;
-        this.title = title;
+        this.link = link;
         this.images = images;
     }
 
-    public String getTitle() {
-        return title;
+    public String getLink() {
+        return link;
     }
 
     public int getAdType() {

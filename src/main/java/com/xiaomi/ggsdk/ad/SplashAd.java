@@ -311,7 +311,7 @@ public class SplashAd {
         splashAd.onAdLoadFailed(errorMessage);
         return;
       }
-      splashAd.mLink = adData.getTitle();
+      splashAd.mLink = adData.getLink();
       splashAd.mContentId = adData.getContentId();
       Logger.debug(TAG, "start download splash ad images");
 
