@@ -83,8 +83,8 @@ public final class AdFileCache {
                 }
             }
 
-            String data = getPositionDir(positionId, targetContentId) + "/data";
-            File dataFile = new File(data);
+            String dataPath = getPositionDir(positionId, targetContentId) + "/data";
+            File dataFile = new File(dataPath);
             boolean result = false;
             if (dataFile.exists()) {
                 long now = System.currentTimeMillis();
@@ -98,7 +98,7 @@ public final class AdFileCache {
 
             if (result) {
                 try {
-                    adData = readFile(data);
+                    adData = readFile(dataPath);
                 } catch (Exception e) {
                     Logger.errorWithThrowable("ggsdk-cacheurils", "get ad data failed!", e);
                     return null;
