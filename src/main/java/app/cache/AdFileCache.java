@@ -83,8 +83,8 @@ public final class AdFileCache {
                 }
             }
 
-            String data = getPositionDir(positionId, targetContentId) + "/data";
-            File dataFile = new File(data);
+            String dataPath = getPositionDir(positionId, targetContentId) + "/data";
+            File dataFile = new File(dataPath);
             boolean result = false;
             if (dataFile.exists()) {
                 long now = System.currentTimeMillis();
@@ -98,7 +98,7 @@ public final class AdFileCache {
 
             if (result) {
                 try {
-                    adData = readFile(data);
+                    adData = readFile(dataPath);
                 } catch (Exception e) {
                     Logger.errorWithThrowable("ggsdk-cacheurils", "get ad data failed!", e);
                     return null;
@@ -221,12 +221,12 @@ public final class AdFileCache {
             connection.setUseCaches(true);
             int responseCode = connection.getResponseCode();
             Logger.debug("ggsdk-downloader", "Download file response code: " + responseCode);
-            if (responseCode == 200) {
-                String filenameBase64 = Md5Util.md5(url);
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                String fileName = Md5Util.md5(url);
 
                 is = new BufferedInputStream(connection.getInputStream());
 
-                String savePath = destinationFolder + "/" + filenameBase64;
+                String savePath = destinationFolder + "/" + fileName;
 
                 File root = new File(destinationFolder);
                 if (!root.exists()) {

@@ -90,10 +90,9 @@ public class CommonDialog extends Dialog {
             }
         }
         dialog.setContentView(view);
-        final float dimAmount = params.dimAmount;
         // dimAmount defaults to 0, so the FLAG_DIM_BEHIND added in onCreate dims nothing unless a
         // value is set.
-        dialog.getWindow().setDimAmount(dimAmount);
+        dialog.getWindow().setDimAmount(params.dimAmount);
         dialog.setOnShowListener(params.showListener);
         return dialog;
     }
@@ -123,11 +122,9 @@ public class CommonDialog extends Dialog {
         // Wraps the view in a full-size frame, giving the content match-parent width and
         // wrap-content height.
         final FrameLayout container = new FrameLayout(getContext());
-        container.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        container.addView(view, new FrameLayout.LayoutParams(-1, -2));
+        container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        container.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         view.measure(-1, -2);
-        final int measuredWidth = view.getMeasuredWidth();
-        final int measuredHeight = view.getMeasuredHeight();
         super.setContentView(container);
     }
 

@@ -91,11 +91,11 @@ public class HttpClient {
             for (Map.Entry<String, String> entry : signedParams.entrySet()) {
                 uriBuilder.appendQueryParameter(entry.getKey(), entry.getValue());
             }
-            final String temp = uriBuilder.toString();
-            Logger.debug("ggsdk-network", "start request: " + temp);
+            final String requestUrl = uriBuilder.toString();
+            Logger.debug("ggsdk-network", "start request: " + requestUrl);
             URL urlObj;
             try {
-                urlObj = new URL(temp);
+                urlObj = new URL(requestUrl);
             } catch (MalformedURLException e) {
                 Logger.errorWithThrowable("ggsdk-network", "build url failed!", e, new Object[0]);
                 urlObj = null;
@@ -112,7 +112,7 @@ public class HttpClient {
             Logger.debug("ggsdk-network", "responseCode :  " + responseCode);
             // Non-200 replies return without reading the body and release the connection. The
             // streams stay null and the finally block skips them.
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 HttpResult failure = new HttpResult(responseCode, connection.getResponseMessage());
                 connection.disconnect();
                 return failure;

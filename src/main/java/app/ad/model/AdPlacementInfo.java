@@ -7,17 +7,17 @@ import java.util.List;
  */
 public class AdPlacementInfo {
     /**
-     * 广告位 Id
+     * 广告内容 Id
      */
-    public String positionId;
+    public String contentId;
     /**
      * 广告位上的内容类型
      */
     public int adType;
     /**
-     * 广告位的名称
+     * 广告链接
      */
-    public String title;
+    public String link;
     /**
      * 广告组合图
      * 每个 list 是一个广告位展示的图片
@@ -28,23 +28,23 @@ public class AdPlacementInfo {
      * The lists are stored by reference, not copied. Later changes to the caller's list show
      * through getImages.
      */
-    public AdPlacementInfo(String positionId, int adType, String title, List<List<String>> images) {
-        this.positionId = positionId;
+    public AdPlacementInfo(String contentId, int adType, String link, List<List<String>> images) {
+        this.contentId = contentId;
         this.adType = adType;
-        this.title = title;
+        this.link = link;
         this.images = images;
     }
 
-    public String getTitle() {
-        return title;
+    public String getLink() {
+        return link;
     }
 
     public int getAdType() {
         return adType;
     }
 
-    public String getPositionId() {
-        return positionId;
+    public String getContentId() {
+        return contentId;
     }
 
     public List<List<String>> getImages() {

@@ -142,11 +142,9 @@ public class SplashAd {
     if (mListener != null) {
       mListener.onAdPresent();
     }
-    String positionId = mPositionId;
-    String contentId = mContentId;
     HashMap<String, String> params = new HashMap<>();
-    params.put("placement_id", positionId);
-    params.put("content_id", contentId);
+    params.put("placement_id", mPositionId);
+    params.put("content_id", mContentId);
     AdFileCache.reportEvent("ad_show", params);
   }
 
@@ -284,7 +282,7 @@ public class SplashAd {
               if (adData.getAdType() == AdType.SPLASH.code) {
                 loaded = true;
                 // Only splash-type responses are saved for the next cached load.
-                AdFileCache.saveAdData(positionId, adData.getPositionId(), json.toString());
+                AdFileCache.saveAdData(positionId, adData.getContentId(), json.toString());
               } else {
                 errorMessage = "the data type is not splash ad";
                 Logger.debug(TAG, errorMessage);
@@ -313,16 +311,16 @@ public class SplashAd {
         splashAd.onAdLoadFailed(errorMessage);
         return;
       }
-      splashAd.mLink = adData.getTitle();
-      splashAd.mContentId = adData.getPositionId();
+      splashAd.mLink = adData.getLink();
+      splashAd.mContentId = adData.getContentId();
       Logger.debug(TAG, "start download splash ad images");
 
       boolean cached = false;
-      String fileDirPath = AdFileCache.getPositionDir(positionId, adData.getPositionId());
+      String fileDirPath = AdFileCache.getPositionDir(positionId, adData.getContentId());
       String url = null;
       String filePath = null;
-      if (adData != null && adData.getImages().size() > 0 && ((List) adData.getImages().get(0)).size() > 0) {
-        url = (String) ((List) adData.getImages().get(0)).get(0);
+      if (adData != null && adData.getImages().size() > 0 && adData.getImages().get(0).size() > 0) {
+        url = adData.getImages().get(0).get(0);
         // The file is named by the MD5 of the image URL, so the same image under the same position
         // directory is found again without a download.
         filePath = fileDirPath + "/" + Md5Util.md5(url);
