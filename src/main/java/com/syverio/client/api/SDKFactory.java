@@ -173,7 +173,7 @@ public class SDKFactory {
         myHandler = new HotUpdate.MyHandler(context, looper);
         HotUpdate.setHandler(myHandler);
 
-        myHandler.sendEmptyMessage(1);
+        myHandler.sendEmptyMessage(HotUpdate.MSG_INSTALL_UPGRADES);
 
         MessageHandler.getInstance().init(mainCl);
     }

@@ -23,7 +23,7 @@ public class HotUpdate {
     private static final String LOAD_DIR = "syverio";
     private static final String UPGRADE_PREFIX = "upgrade_";
     private static final String[] APK_KINDS = {"channel", "data"};
-    private static final int MSG_INSTALL_UPGRADES = 1;
+    public static final int MSG_INSTALL_UPGRADES = 1;
 
     private static String dataVersion;
     private static MyHandler handler;
